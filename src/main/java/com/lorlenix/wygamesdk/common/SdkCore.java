@@ -1,0 +1,359 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.lorlenix.wygamesdk.config.GameConfig;
+import com.lorlenix.wygamesdk.ball.FloatBallManager;
+import com.lorlenix.wygamesdk.ball.TestEnv.TestEnvBall;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.cp.role.RoleInfo;
+import com.lorlenix.wygamesdk.init.InitUtil;
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.pay.PayDialogFrame;
+import com.lorlenix.wygamesdk.result.ICallBack;
+import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
+import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.DialogUtil;
+import com.lorlenix.wygamesdk.utils.EventUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.view.CustomDialog;
+
+/**
+ * All state is static, so this class holds one current activity, login and pay dialog, float ball
+ * and session flags for the whole process.
+ */
+public final class SdkCore {
+    @SuppressLint("StaticFieldLeak")
+    private static MarqueeFrameView marqueeView;
+    @SuppressLint("StaticFieldLeak")
+    private static PopupFrameView popupView;
+    /**
+     * Only InitCallback sets this. openGame refuses to start login until it is true.
+     */
+    static boolean sInitSuccess = false;
+    @SuppressLint("StaticFieldLeak")
+    private static FloatBallManager floatBall;
+    @SuppressLint("StaticFieldLeak")
+    private static TestEnvBall testEnvBall;
+    public static Activity activity;
+    private static boolean sBallShowing = false;
+    private static LoginViewDialogFrame loginDialog;
+    private static PayDialogFrame payDialog;
+    /**
+     * Set by LoginCallback and cleared by logout and exitAccount. pay, sendRoleInfo2, reportEvent
+     * and logout check it first.
+     */
+    static boolean loggedIn = false;
+    public static boolean testMode = false;
+    /**
+     * This class only reads it. While true, pay shows a wait message instead of opening a second
+     * pay dialog.
+     */
+    public static boolean isPaying = false;
+    /**
+     * Passed to the pay dialog. showBallDelayed schedules its check only when this is non-empty
+     * during a payment.
+     */
+    public static String payExtra = "";
+
+    public static ICallBack<String> initCallback = new InitCallback();
+    public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
+    public static ICallBack<String> stringCallback = new StringResultCallback();
+
+    public SdkCore() {
+    }
+
+    public static void closeLogin() {
+        // Clear the flag first so a later startLogin can show the dialog again.
+        LoginViewDialogFrame.isShowing = false;
+        if (loginDialog != null) {
+            loginDialog.dismiss();
+            loginDialog = null;
+        }
+
+        // Set back to true here because startLogin set it false when the dialog opened.
+        InitUtil.isShowFloatBall = true;
+        showFloatBall();
+    }
+
+    protected static void openGame(@NonNull Activity activity) {
+        com.lorlenix.wygamesdk.common.SdkCore.activity = activity;
+        if (sInitSuccess) {
+            // "0" is the type for the first open. logout reopens with "1", and loginTypeTwo and
+            // loginTypeThree use "2" and "3".
+            startLogin("0");
+        } else {
+            DialogUtil.showAlert( "未初始化，请重新打开游戏");
+        }
+
+    }
+
+    protected static void pay(@NonNull Activity activity, @NonNull PaymentInfo paymentInfo) {
+        // A payment in progress wins over the login check. The login prompt shows only when the
+        // user is neither logged in nor paying.
+        if (loggedIn && !isPaying) {
+           showPayDialog(activity, paymentInfo);
+        } else if (isPaying) {
+            DialogUtil.showMessage("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
+        } else {
+            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+        }
+
+    }
+
+    public static void showPopup(Context context, int bgImg, int btn, String content, boolean isOne) {
+        if (!TextUtils.isEmpty(content)) {
+            // The first call creates the shared view, and later calls add to it. Null or empty
+            // content is ignored.
+            if (popupView == null) {
+                popupView = PopupFrameView.get().add(context, bgImg, btn, content, isOne);
+            } else {
+                popupView.add(context, bgImg, btn, content, isOne);
+            }
+        }
+
+    }
+
+    public static void showMarquee(Context context, String title, String titleColor, String content, String contentColor, String btnText, String btnColor, String linkToView, String bg, boolean isLoop, String time, String speed) {
+        // Same reuse as showPopup, but content is not checked here.
+        if (marqueeView == null) {
+            marqueeView = MarqueeFrameView.get().add(context, title, titleColor, content, contentColor, btnText, btnColor, linkToView, bg, isLoop, time, speed);
+        } else {
+            marqueeView.add(context, title, titleColor, content, contentColor, btnText, btnColor, linkToView, bg, isLoop, time, speed);
+        }
+
+    }
+
+    protected static void sendRoleInfo2(@NonNull RoleInfo roleInfo) {
+        if (loggedIn) {
+            String content = JsonUtils.getInstance().toJson(roleInfo);
+            RetrofitUtils.getInstance().sendRoleInfo(content, new RoleInfoCallback(roleInfo));
+        } else {
+            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+        }
+
+    }
+
+    public static void setFloatBallText(String msg) {
+        if (floatBall != null) {
+            floatBall.setText(msg);
+        }
+
+    }
+
+    protected static void initSdk(String appId, String appSecret, @NonNull Activity activity) {
+        com.lorlenix.wygamesdk.common.SdkCore.activity = activity;
+        // Both values must be non-empty. They are stored and persisted before InitUtil.onCreate
+        // runs, and the result arrives later through initCallback.
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
+            GameConfig.appId = appId;
+            SpUtils.getInstance().putString("WY_APP_ID", appId);
+            GameConfig.appSecret = appSecret;
+            SpUtils.getInstance().putString("WY_APP_SECRET", appSecret);
+            InitUtil.getsInstance().onCreate(activity);
+            LogUtil.log("WyGameHandler", "init: startActivity");
+        } else {
+            // x ^ true equals !x, so each flag reads true when that argument was given. A missing
+            // secret prints "true  false".
+            DialogUtil.showAlert("初始化失败，传入参数异常: " + (TextUtils.isEmpty(appId) ^ true) + "  " + (true ^ TextUtils.isEmpty(appSecret)));
+            LogUtil.log("Failed init, passed parameter exception:appId is " + (TextUtils.isEmpty(appId) ^ true) + "  appSecret is " + (TextUtils.isEmpty(appSecret) ^ true));
+        }
+
+    }
+
+    protected static void reportEvent(@NonNull String accountId, @NonNull String eventName, @NonNull String eventAction, @NonNull String generic1, @NonNull String category) {
+        // Events sent before login are dropped without any message.
+        if (loggedIn) {
+            EventUtils.send(accountId, eventName, eventAction, generic1, category);
+        }
+
+    }
+
+    public static void removeMarquee(boolean isDestroy) {
+        if (marqueeView != null) {
+            marqueeView.remove();
+            // With isDestroy false the view is only removed, and the next showMarquee reuses it.
+            if (isDestroy) {
+                marqueeView = null;
+            }
+        }
+
+    }
+
+    public static void closePayDialog() {
+        if (payDialog != null) {
+            payDialog.dismiss();
+            payDialog = null;
+        }
+
+        InitUtil.isShowFloatBall = true;
+        showFloatBall();
+    }
+
+    protected static void showExitDialog(@NonNull Activity activity) {
+        CustomDialog.customDialogExitGameUtils(activity);
+    }
+
+    /**
+     * 显示登录界面。
+     * 过滤重复点击：登录框显示后，不可再重复显示
+     */
+    private static void startLogin(String type) {
+        // Blocks repeated taps while the dialog is up. closeLogin resets the flag.
+        if (!LoginViewDialogFrame.isShowing) {
+            LoginViewDialogFrame.isShowing = true;
+            if(loginDialog != null){
+                loginDialog = null;
+            }
+            loginDialog = LoginViewDialogFrame.getInstance();
+            loginDialog.show(activity ,type);
+            InitUtil.isShowFloatBall = false;
+            hideFloatBall();
+        } else {
+            DialogUtil.showMessage("正在登录中" );
+        }
+    }
+
+    public static void removePopup(boolean isDestroy) {
+        if (popupView != null) {
+            popupView.remove();
+            if (isDestroy) {
+                popupView = null;
+            }
+        }
+
+    }
+
+    protected static void logout() {
+        if (loggedIn) {
+            // The session is cleared and MQTT disconnected before login reopens with type "1".
+            loggedIn = false;
+            clearSessionInfo();
+            WyMqttService.getInstance().disconnect();
+            loginTypeOne();
+        } else {
+            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+        }
+
+    }
+
+    public static void showBallDelayed(@NonNull Activity activity) {
+        //当用户正在支付的时候。
+        if (isPaying && !TextUtils.isEmpty(payExtra)) {
+            // Runs the check 700 ms later. new Handler() binds to the calling thread's Looper, so
+            // the caller must be on a thread that has one.
+            new Handler().postDelayed(new PayCheckTask(activity), 700L);
+        }
+
+    }
+
+    static void showPayDialog(Activity activity, PaymentInfo paymentInfo) {
+        if (payDialog != null) {
+            payDialog = null;
+        }
+        payDialog = PayDialogFrame.getInstance();
+        payDialog.show(activity,paymentInfo, payExtra);
+        InitUtil.isShowFloatBall = false;
+        hideFloatBall();
+    }
+
+    protected static void exitAccount() {
+        if (loggedIn) {
+            loggedIn = false;
+            // Unlike logout, this does not reopen login. It only hides the ball and shows the exit
+            // message.
+            clearSessionInfo();
+            WyMqttService.getInstance().disconnect();
+            hideFloatBall();
+            String msg = ResUtils.getString(ResUtils.getId("please_login_exit", "string"));
+            DialogUtil.showMessage(msg);
+        }else {
+            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+        }
+
+    }
+
+    public static void loginTypeTwo() {
+        startLogin("2");
+    }
+
+    public static void loginTypeThree() {
+        startLogin("3");
+    }
+
+    public static void showFloatBall() {
+        // floatBallDisabled blocks showing and creating the ball, but hideFloatBall ignores it.
+        if (!GameConfig.floatBallDisabled) {
+            if (floatBall != null) {
+                floatBall.setVisible(true);
+            }
+
+        }
+    }
+
+    public static void hideFloatBall() {
+        if (floatBall != null) {
+            floatBall.setVisible(false);
+        }
+
+    }
+
+    public static void destroyFloatBall() {
+        if (floatBall != null) {
+            floatBall.destroy();
+            floatBall = null;
+        }
+
+    }
+
+    public static void showTestEnv() {
+        if (testEnvBall == null) {
+            testEnvBall = TestEnvBall.getInstance().show();
+        } else {
+            testEnvBall.show();
+        }
+
+    }
+
+    public static void hideTestEnv() {
+        if (testEnvBall != null) {
+            testEnvBall.destroy();
+            testEnvBall = null;
+        }
+
+    }
+
+    private static void clearSessionInfo() {
+        // Cleared to empty strings, not null.
+        GameConfig.sessionKey = "";
+        GameConfig.sessionToken = "";
+        GameConfig.uid = "";
+    }
+
+    private static void loginTypeOne() {
+        startLogin("1");
+    }
+
+    static void createFloatBall() {
+        // Creates the manager once and afterwards re-creates the view on the same instance.
+        if (!GameConfig.floatBallDisabled) {
+            if (floatBall == null) {
+                floatBall = FloatBallManager.getInstance().create();
+            } else {
+                floatBall.create();
+            }
+
+        }
+    }
+}

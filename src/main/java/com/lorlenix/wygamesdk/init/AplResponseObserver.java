@@ -1,0 +1,54 @@
+package com.lorlenix.wygamesdk.init;
+
+import com.lorlenix.wygamesdk.bean.result.ResultSendApl.ResultSendAplBody;
+import com.lorlenix.wygamesdk.utils.DialogUtil;
+import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.IoUtil;
+import com.lorlenix.wygamesdk.utils.ResUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+class AplResponseObserver implements Observer<ResponseBody>
+{
+    final InitUtil initUtil;
+
+    AplResponseObserver(InitUtil initUtil)
+    {
+        this.initUtil = initUtil;
+    }
+
+    public void handleResponse(ResponseBody res)
+    {
+        try {
+            ResultSendAplBody resultSendAplBody = (ResultSendAplBody) GsonUtils.fromJson(IoUtil.readString(res), ResultSendAplBody.class);
+            if (resultSendAplBody != null) {
+                if (resultSendAplBody.getStatus().equals("ok")){
+                }
+            } else {
+                DialogUtil.showMessage(ResUtils.getString(ResUtils.getResId("wy_net_work_error", "string")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onComplete()
+    {
+    }
+
+    public void onError(Throwable e)
+    {
+    }
+
+    public void onNext(ResponseBody o)
+    {
+        handleResponse(o);
+    }
+
+    public void onSubscribe(Disposable d)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlenix.wygamesdk.init;
+
+class HideSystemUiTask implements Runnable
+{
+    final WebGameActivity activity;
+
+    HideSystemUiTask(WebGameActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void run()
+    {
+        WebGameActivity.hideSystemUi(activity.window);
+    }
+}

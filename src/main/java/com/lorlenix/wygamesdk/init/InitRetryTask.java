@@ -1,0 +1,16 @@
+package com.lorlenix.wygamesdk.init;
+
+class InitRetryTask implements Runnable
+{
+    final InitResponseObserver observer;
+
+    InitRetryTask(InitResponseObserver observer)
+    {
+        this.observer = observer;
+    }
+
+    public void run()
+    {
+        observer.initUtil.init();
+    }
+}
