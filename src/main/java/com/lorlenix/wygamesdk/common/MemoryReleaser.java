@@ -32,11 +32,11 @@ import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.EventUtils;
 import com.lorlenix.wygamesdk.utils.GsonUtil;
-import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
 import com.lorlenix.wygamesdk.utils.LogUtil;
 import com.lorlenix.wygamesdk.utils.RequestParamUtils;
 import com.lorlenix.wygamesdk.utils.ResUtil;
-import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.IoUtil;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtil;
 import com.lorlenix.wygamesdk.view.CustomDialog;
@@ -112,9 +112,9 @@ public final class MemoryReleaser {
 		}
 		//sdk -> 缓存内存
 		GameConfig.appId = appId;
-		GsonUtils.getInstance().put("WY_APP_ID", appId);
+		SpUtils.getInstance().putString("WY_APP_ID", appId);
 		GameConfig.appSecret = appSecret;
-		GsonUtils.getInstance().put("WY_APP_SECRET", appSecret);
+		SpUtils.getInstance().putString("WY_APP_SECRET", appSecret);
 		//初始化sdk
 		InitUtil.getsInstance().onCreate(activity);
 		LogUtil.log("WyGameHandler", "init: startActivity");
@@ -374,7 +374,7 @@ public final class MemoryReleaser {
 					try {
 						// Any parse failure, including a null status, throws inside this try and
 						// is only printed.
-						ResultSendRoleInfoBody json = GsonUtil.fromJson(ResponseUtils.readBody(responseBody), ResultSendRoleInfoBody.class);
+						ResultSendRoleInfoBody json = GsonUtil.fromJson(IoUtil.readString(responseBody), ResultSendRoleInfoBody.class);
 						if(json != null){
 							if(json.getStatus().equals("ok")) {
 								// Only a reply of "ok" in the "test" environment records the debug
@@ -453,6 +453,14 @@ public final class MemoryReleaser {
 				marqueeView = null;
 			}
 		}
+	}
+
+	/**
+	 * 界面隐藏时释放弹窗和跑马灯视图
+	 */
+	public static void release(){
+		removePopup(true);
+		removeMarquee(true);
 	}
 
 	protected static void exit(Activity activity){

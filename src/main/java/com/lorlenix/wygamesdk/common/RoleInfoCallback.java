@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.common;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.bean.cp.role.RoleInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
-import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.IoUtil;
 
 import io.reactivex.Observer;
@@ -38,12 +38,12 @@ final class RoleInfoCallback implements Observer<okhttp3.ResponseBody> {
     public void handleRoleResponse(ResponseBody responseBody) {
         try {
             String json = IoUtil.readString(responseBody);
-            ResultSendRoleInfoBody resultSendRoleInfo = (ResultSendRoleInfoBody) GsonUtils.fromJson(json, ResultSendRoleInfoBody.class);
+            ResultSendRoleInfoBody resultSendRoleInfo = (ResultSendRoleInfoBody) GsonUtil.fromJson(json, ResultSendRoleInfoBody.class);
             // roleDesc changes only for an "ok" status in the "test" environment. A null status
             // throws and ends in the catch below.
             if (resultSendRoleInfo != null && resultSendRoleInfo.getStatus().equals("ok") && GameConfig.environment.equals("test")) {
                 // For example, "name:Hero; id:42; Lev:10".
-                GameConfig.roleDesc = "name:" + this.roleInfo.getRoleName() + "; id:" + this.roleInfo.getRoleId() + "; Lev:" + this.roleInfo.getRoleLev();
+                GameConfig.roleDebugInfo = "name:" + this.roleInfo.getRoleName() + "; id:" + this.roleInfo.getRoleId() + "; Lev:" + this.roleInfo.getRoleLev();
             }
 
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.config.GameConfig;
-import com.lorlenix.wygamesdk.ball.FloatBallManager;
+import com.lorlenix.wygamesdk.ball.FloatBall;
 import com.lorlenix.wygamesdk.ball.TestEnv.TestEnvBall;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -20,11 +20,11 @@ import com.lorlenix.wygamesdk.result.ICallBack;
 import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.DialogUtil;
+import com.lorlenix.wygamesdk.utils.ToastUtil;
 import com.lorlenix.wygamesdk.utils.EventUtils;
-import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.RequestParamUtils;
 import com.lorlenix.wygamesdk.utils.LogUtil;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.SpUtils;
 import com.lorlenix.wygamesdk.view.CustomDialog;
@@ -43,7 +43,7 @@ public final class SdkCore {
      */
     static boolean sInitSuccess = false;
     @SuppressLint("StaticFieldLeak")
-    private static FloatBallManager floatBall;
+    private static FloatBall floatBall;
     @SuppressLint("StaticFieldLeak")
     private static TestEnvBall testEnvBall;
     public static Activity activity;
@@ -69,14 +69,14 @@ public final class SdkCore {
 
     public static ICallBack<String> initCallback = new InitCallback();
     public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
-    public static ICallBack<String> stringCallback = new StringResultCallback();
+    public static ICallBack<String> stringCallback = MemoryReleaser.payCallBack;
 
     public SdkCore() {
     }
 
     public static void closeLogin() {
         // Clear the flag first so a later startLogin can show the dialog again.
-        LoginViewDialogFrame.isShowing = false;
+        LoginViewDialogFrame.loginShowing = false;
         if (loginDialog != null) {
             loginDialog.dismiss();
             loginDialog = null;
@@ -94,7 +94,7 @@ public final class SdkCore {
             // loginTypeThree use "2" and "3".
             startLogin("0");
         } else {
-            DialogUtil.showAlert( "未初始化，请重新打开游戏");
+            ToastUtil.showError( "未初始化，请重新打开游戏");
         }
 
     }
@@ -105,9 +105,9 @@ public final class SdkCore {
         if (loggedIn && !isPaying) {
            showPayDialog(activity, paymentInfo);
         } else if (isPaying) {
-            DialogUtil.showMessage("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
+            ToastUtil.show("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
         } else {
-            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+            ToastUtil.show(ResUtil.getResString(ResUtil.getResId("please_login_first", "string")));
         }
 
     }
@@ -137,10 +137,10 @@ public final class SdkCore {
 
     protected static void sendRoleInfo2(@NonNull RoleInfo roleInfo) {
         if (loggedIn) {
-            String content = JsonUtils.getInstance().toJson(roleInfo);
+            String content = RequestParamUtils.getInstance().toJson(roleInfo);
             RetrofitUtils.getInstance().sendRoleInfo(content, new RoleInfoCallback(roleInfo));
         } else {
-            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+            ToastUtil.show(ResUtil.getResString(ResUtil.getResId("please_login_first", "string")));
         }
 
     }
@@ -166,7 +166,7 @@ public final class SdkCore {
         } else {
             // x ^ true equals !x, so each flag reads true when that argument was given. A missing
             // secret prints "true  false".
-            DialogUtil.showAlert("初始化失败，传入参数异常: " + (TextUtils.isEmpty(appId) ^ true) + "  " + (true ^ TextUtils.isEmpty(appSecret)));
+            ToastUtil.showError("初始化失败，传入参数异常: " + (TextUtils.isEmpty(appId) ^ true) + "  " + (true ^ TextUtils.isEmpty(appSecret)));
             LogUtil.log("Failed init, passed parameter exception:appId is " + (TextUtils.isEmpty(appId) ^ true) + "  appSecret is " + (TextUtils.isEmpty(appSecret) ^ true));
         }
 
@@ -175,7 +175,7 @@ public final class SdkCore {
     protected static void reportEvent(@NonNull String accountId, @NonNull String eventName, @NonNull String eventAction, @NonNull String generic1, @NonNull String category) {
         // Events sent before login are dropped without any message.
         if (loggedIn) {
-            EventUtils.send(accountId, eventName, eventAction, generic1, category);
+            EventUtils.reportEvent(accountId, eventName, eventAction, generic1, category);
         }
 
     }
@@ -211,17 +211,17 @@ public final class SdkCore {
      */
     private static void startLogin(String type) {
         // Blocks repeated taps while the dialog is up. closeLogin resets the flag.
-        if (!LoginViewDialogFrame.isShowing) {
-            LoginViewDialogFrame.isShowing = true;
+        if (!LoginViewDialogFrame.loginShowing) {
+            LoginViewDialogFrame.loginShowing = true;
             if(loginDialog != null){
                 loginDialog = null;
             }
-            loginDialog = LoginViewDialogFrame.getInstance();
+            loginDialog = LoginViewDialogFrame.newInstance();
             loginDialog.show(activity ,type);
             InitUtil.isShowFloatBall = false;
             hideFloatBall();
         } else {
-            DialogUtil.showMessage("正在登录中" );
+            ToastUtil.show("正在登录中" );
         }
     }
 
@@ -243,7 +243,7 @@ public final class SdkCore {
             WyMqttService.getInstance().disconnect();
             loginTypeOne();
         } else {
-            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+            ToastUtil.show(ResUtil.getResString(ResUtil.getResId("please_login_first", "string")));
         }
 
     }
@@ -253,7 +253,7 @@ public final class SdkCore {
         if (isPaying && !TextUtils.isEmpty(payExtra)) {
             // Runs the check 700 ms later. new Handler() binds to the calling thread's Looper, so
             // the caller must be on a thread that has one.
-            new Handler().postDelayed(new PayCheckTask(activity), 700L);
+            MemoryReleaser.resumePendingPayment(activity);
         }
 
     }
@@ -262,7 +262,7 @@ public final class SdkCore {
         if (payDialog != null) {
             payDialog = null;
         }
-        payDialog = PayDialogFrame.getInstance();
+        payDialog = PayDialogFrame.newInstance();
         payDialog.show(activity,paymentInfo, payExtra);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
@@ -276,10 +276,10 @@ public final class SdkCore {
             clearSessionInfo();
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
-            String msg = ResUtils.getString(ResUtils.getId("please_login_exit", "string"));
-            DialogUtil.showMessage(msg);
+            String msg = ResUtil.getResString(ResUtil.getResId("please_login_exit", "string"));
+            ToastUtil.show(msg);
         }else {
-            DialogUtil.showMessage(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
+            ToastUtil.show(ResUtil.getResString(ResUtil.getResId("please_login_first", "string")));
         }
 
     }
@@ -328,7 +328,7 @@ public final class SdkCore {
 
     public static void hideTestEnv() {
         if (testEnvBall != null) {
-            testEnvBall.destroy();
+            testEnvBall.hide();
             testEnvBall = null;
         }
 
@@ -349,9 +349,9 @@ public final class SdkCore {
         // Creates the manager once and afterwards re-creates the view on the same instance.
         if (!GameConfig.floatBallDisabled) {
             if (floatBall == null) {
-                floatBall = FloatBallManager.getInstance().create();
+                floatBall = FloatBall.getInstance().init();
             } else {
-                floatBall.create();
+                floatBall.init();
             }
 
         }

@@ -184,6 +184,10 @@ public class WyGame {
         LogUtil.log( "onStart: ");
     }
 
+    public static void onRestart(Activity activity) {
+        LogUtil.log( "onRestart: ");
+    }
+
     public static void onResume(Activity activity) {
         LogUtil.log( "onResume: ");
         //app从后台回到前台

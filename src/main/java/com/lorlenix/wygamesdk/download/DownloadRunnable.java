@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.download;
 
 import android.content.Intent;
 
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 class DownloadRunnable implements Runnable
 {
@@ -17,7 +17,7 @@ class DownloadRunnable implements Runnable
 
     public void run()
     {
-        service.downloadUrl = intent.getStringExtra(ResUtils.getString(ResUtils.getResId("key_download_url", "string")));
+        service.downloadUrl = intent.getStringExtra(ResUtil.getResString(ResUtil.getResId("key_download_url", "string")));
 
         service.startDownload();
     }

@@ -111,7 +111,7 @@ public class DownloadService extends Service
             @Override
             public void run()
             {
-                downloadUrl = intent.getStringExtra(ResUtil.getString(ResUtil.getResId("key_download_url", "string")));
+                downloadUrl = intent.getStringExtra(ResUtil.getResString(ResUtil.getResId("key_download_url", "string")));
 
                 startDownload();
             }

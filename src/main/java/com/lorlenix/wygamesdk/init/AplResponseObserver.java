@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.init;
 
 import com.lorlenix.wygamesdk.bean.result.ResultSendApl.ResultSendAplBody;
-import com.lorlenix.wygamesdk.utils.DialogUtil;
-import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtil;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.IoUtil;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -23,12 +23,12 @@ class AplResponseObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultSendAplBody resultSendAplBody = (ResultSendAplBody) GsonUtils.fromJson(IoUtil.readString(res), ResultSendAplBody.class);
+            ResultSendAplBody resultSendAplBody = (ResultSendAplBody) GsonUtil.fromJson(IoUtil.readString(res), ResultSendAplBody.class);
             if (resultSendAplBody != null) {
                 if (resultSendAplBody.getStatus().equals("ok")){
                 }
             } else {
-                DialogUtil.showMessage(ResUtils.getString(ResUtils.getResId("wy_net_work_error", "string")));
+                ToastUtil.show(ResUtil.getResString(ResUtil.getResId("wy_net_work_error", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();

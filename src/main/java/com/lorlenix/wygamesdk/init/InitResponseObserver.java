@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
 import com.lorlenix.wygamesdk.config.GameConfig;
-import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.IoUtil;
 import com.lorlenix.wygamesdk.utils.LogUtil;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -26,7 +26,7 @@ class InitResponseObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultInitBody resultInitBody = (ResultInitBody) GsonUtils.fromJson(IoUtil.readString(res), ResultInitBody.class);
+            ResultInitBody resultInitBody = (ResultInitBody) GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
             if (resultInitBody != null) {
                 if (resultInitBody.getStatus().equals("ok")){
                     initUtil.handleInitData(resultInitBody);
@@ -36,15 +36,15 @@ class InitResponseObserver implements Observer<ResponseBody>
                         initUtil.sharedPrefPutString("wyRedirectUrl", GameConfig.redirectUrl);
                         initUtil.redirectInit();
                     }else{
-                        LogUtil.log(ResUtils.getString(ResUtils.getResId("init_fail", "string")));
-                        initUtil.initFail(ResUtils.getString(ResUtils.getResId("init_fail", "string")));
+                        LogUtil.log(ResUtil.getResString(ResUtil.getResId("init_fail", "string")));
+                        initUtil.initFail(ResUtil.getResString(ResUtil.getResId("init_fail", "string")));
                     }
                 }else {
                     LogUtil.log(resultInitBody.getErrmsg());
                     initUtil.initFail(resultInitBody.getErrmsg());
                 }
             }else{
-                initUtil.initFail(ResUtils.getString(ResUtils.getResId("init_fail", "string")));
+                initUtil.initFail(ResUtil.getResString(ResUtil.getResId("init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();

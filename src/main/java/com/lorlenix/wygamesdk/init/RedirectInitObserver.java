@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.init;
 
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
 import com.lorlenix.wygamesdk.config.GameConfig;
-import com.lorlenix.wygamesdk.utils.GsonUtils;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.IoUtil;
 import com.lorlenix.wygamesdk.utils.LogUtil;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -24,7 +24,7 @@ class RedirectInitObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultInitBody resultInitBody = (ResultInitBody) GsonUtils.fromJson(IoUtil.readString(res), ResultInitBody.class);
+            ResultInitBody resultInitBody = (ResultInitBody) GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
             if (resultInitBody != null) {
                 if (resultInitBody.getStatus().equals("ok")){
                     initUtil.handleInitData(resultInitBody);
@@ -35,7 +35,7 @@ class RedirectInitObserver implements Observer<ResponseBody>
                     initUtil.initFail(resultInitBody.getErrmsg());
                 }
             }else{
-                initUtil.initFail(ResUtils.getString(ResUtils.getResId("init_fail", "string")));
+                initUtil.initFail(ResUtil.getResString(ResUtil.getResId("init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,19 +12,20 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.wygamesdk.a.a;
-import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
-import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
+import com.lorlenix.wygamesdk.utils.IoUtil;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.RequestParamUtils;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.g;
-import com.lorlenix.wygamesdk.utils.j;
-import com.lorlenix.wygamesdk.utils.k;
-import com.lorlenix.wygamesdk.utils.o;
-import com.lorlenix.wygamesdk.utils.q;
-import com.lorlenix.wygamesdk.utils.s;
-import com.lorlenix.wygamesdk.utils.v;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtil;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
 
 /**
@@ -42,18 +43,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String wxState = "";
 
     /**
-     * Returns null when a.aZ and q.a().b("wxAppId") are both empty. A non-empty stored value is
-     * copied into a.aZ, so later calls take the first branch.
+     * Returns null when GameConfig.wxAppId and the stored "wxAppId" are both empty. A non-empty stored
+     * value is copied into GameConfig.wxAppId, so later calls take the first branch.
      */
     public static IWXAPI createWxApi() {
         IWXAPI createWxApi = null;
-        if (!TextUtils.isEmpty(a.aZ)) {
-            createWxApi = WXAPIFactory.createWXAPI(v.a(), a.aZ, false);
-            createWxApi.registerApp(a.aZ);
-        } else if (!TextUtils.isEmpty(q.a().b("wxAppId"))) {
-            a.aZ = q.a().b("wxAppId");
-            createWxApi = WXAPIFactory.createWXAPI(v.a(), a.aZ, false);
-            createWxApi.registerApp(a.aZ);
+        if (!TextUtils.isEmpty(GameConfig.wxAppId)) {
+            createWxApi = WXAPIFactory.createWXAPI(ResUtil.getContext(), GameConfig.wxAppId, false);
+            createWxApi.registerApp(GameConfig.wxAppId);
+        } else if (!TextUtils.isEmpty(SpUtils.getInstance().getString("wxAppId"))) {
+            GameConfig.wxAppId = SpUtils.getInstance().getString("wxAppId");
+            createWxApi = WXAPIFactory.createWXAPI(ResUtil.getContext(), GameConfig.wxAppId, false);
+            createWxApi.registerApp(GameConfig.wxAppId);
         }
         return createWxApi;
     }
@@ -65,11 +66,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static boolean bindMode = false;
 
     /**
-     * Calls FloatingMagnetView.e() before finishing. The bind-mode paths in onResp call finish()
+     * Shows the float ball again before finishing. The bind-mode paths in onResp call finish()
      * alone.
      */
     final void dismissActivity() {
-        FloatingMagnetView.e();
+        MemoryReleaser.showFloatBall();
         finish();
     }
 
@@ -80,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // handleIntent delivers the result to onReq/onResp on this activity. If it throws, the
         // exception is only logged and the activity stays open.
-        wxApi = WXAPIFactory.createWXAPI(this, a.aZ, false);
+        wxApi = WXAPIFactory.createWXAPI(this, GameConfig.wxAppId, false);
         try {
             Intent intent = getIntent();
             wxApi.handleIntent(intent, this);
@@ -92,29 +93,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void bindWx(String param) {
         // The activity is dismissed once the response is handled, whether binding succeeded,
         // failed or the body could not be parsed.
-        RetrofitUtils.getInstance().wxBind(o.a().b(param), new io.reactivex.q() {
+        RetrofitUtils.getInstance().wxBind(RequestParamUtils.getInstance().wxBind(param), new Observer<ResponseBody>() {
 
             @Override
-            public void onSubscribe(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void onNext(Object result) {
+            public void onNext(ResponseBody result) {
                 ResponseBody mResponse = (ResponseBody) result;
 
                 try {
-                    ResultWxBindBody mBean = j.a(g.a(mResponse), ResultWxBindBody.class);
+                    ResultWxBindBody mBean = GsonUtil.fromJson(IoUtil.readString(mResponse), ResultWxBindBody.class);
                     if (mBean != null) {
                         // A null status throws here. The catch below takes it and the activity is
                         // still dismissed.
                         if (mBean.getStatus().equals("ok")) {
-                            s.b("绑定成功");
+                            ToastUtil.show("绑定成功");
                         } else {
-                            k.a(mBean.getErrmsg());
-                            s.b(mBean.getErrmsg());
+                            LogUtil.log(mBean.getErrmsg());
+                            ToastUtil.show(mBean.getErrmsg());
                         }
                     } else {
-                        s.b(v.a(v.a(
+                        ToastUtil.show(ResUtil.getResString(ResUtil.getResId(
                                 "wy_net_work_error", "string")));
                     }
                 } catch (Exception e) {
@@ -129,8 +130,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(Throwable e) {
-                s.b("微信绑定错误，请检查");
-                k.a("微信绑定错误，请检查");
+                ToastUtil.show("微信绑定错误，请检查");
+                LogUtil.log("微信绑定错误，请检查");
                 dismissActivity();
             }
         });
@@ -143,10 +144,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        FloatBallSidebarFrameLayout.c = true;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                s.b("未授权");
+                ToastUtil.show("未授权");
                 if (bindMode) {
                     bindMode = false;
                     finish();
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                s.b("未授权");
+                ToastUtil.show("未授权");
                 if (bindMode) {
                     bindMode = false;
                     finish();
@@ -176,7 +176,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             if (bindMode) {
                                 // In bind mode the code is only stored under wxUserInfoCodeKey and
                                 // nothing is sent. Otherwise it goes straight to bindWx.
-                                q.a().a(wxUserInfoCodeKey, code);
+                                SpUtils.getInstance().putString(wxUserInfoCodeKey, code);
                                 bindMode = false;
                                 finish();
                             } else {
@@ -190,7 +190,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 // Any other error code is handled like a denial.
-                s.b("未授权");
+                ToastUtil.show("未授权");
                 if (bindMode) {
                     bindMode = false;
                     finish();

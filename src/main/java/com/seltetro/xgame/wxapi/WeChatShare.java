@@ -9,9 +9,9 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.wygamesdk.a.a;
-import com.lorlenix.wygamesdk.utils.s;
-import com.lorlenix.wygamesdk.utils.v;
+import com.lorlenix.wygamesdk.config.GameConfig;
+import com.lorlenix.wygamesdk.utils.ResUtil;
+import com.lorlenix.wygamesdk.utils.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,12 +31,12 @@ public class WeChatShare {
     }
 
     public static void shareWebpage(String url, String title, String content, Bitmap imageBitmap) {
-        // When a.aZ is empty nothing is sent and a toast is shown. shareImage returns silently in
+        // When GameConfig.wxAppId is empty nothing is sent and a toast is shown. shareImage returns silently in
         // the same case.
-        if (!TextUtils.isEmpty(a.aZ)) {
-            IWXAPI api = WXAPIFactory.createWXAPI(v.a(), a.aZ);
+        if (!TextUtils.isEmpty(GameConfig.wxAppId)) {
+            IWXAPI api = WXAPIFactory.createWXAPI(ResUtil.getContext(), GameConfig.wxAppId);
             if (!api.isWXAppInstalled()) {
-                s.b("您的设备未安装微信客户端");
+                ToastUtil.show("您的设备未安装微信客户端");
             } else {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
@@ -52,7 +52,7 @@ public class WeChatShare {
                 api.sendReq(req);
             }
         } else {
-            s.b("微信参数异常");
+            ToastUtil.show("微信参数异常");
         }
     }
 
@@ -61,10 +61,10 @@ public class WeChatShare {
      * scaling or in bitmapToPngBytes when scaling returned the same object.
      */
     public static void shareImage(String imageKey, boolean isJpg, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(a.aZ)) {
-            IWXAPI iwxapi = WXAPIFactory.createWXAPI(v.a(), a.aZ);
+        if (!TextUtils.isEmpty(GameConfig.wxAppId)) {
+            IWXAPI iwxapi = WXAPIFactory.createWXAPI(ResUtil.getContext(), GameConfig.wxAppId);
             if (!iwxapi.isWXAppInstalled()) {
-                s.b("您的设备未安装微信客户端");
+                ToastUtil.show("您的设备未安装微信客户端");
             } else {
                 WXImageObject wxImageObject = new WXImageObject(bitmap);
                 WXMediaMessage wxMediaMessage = new WXMediaMessage();

@@ -1,12 +1,14 @@
 package com.seltetro.xgame.wxapi;
 
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
-import com.lorlenix.wygamesdk.utils.af;
-import com.lorlenix.wygamesdk.utils.am;
-import com.lorlenix.wygamesdk.utils.l;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.GsonUtil;
+import com.lorlenix.wygamesdk.utils.IoUtil;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.ResUtil;
+import com.lorlenix.wygamesdk.utils.ToastUtil;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
@@ -14,7 +16,7 @@ import okhttp3.ResponseBody;
  * Handles a bind response the same way as the observer inside WXEntryActivity.bindWx. The activity
  * is dismissed after any response or error.
  */
-class WxBindObserver implements r<ResponseBody> {
+class WxBindObserver implements Observer<ResponseBody> {
 
     final WXEntryActivity activity;
 
@@ -23,24 +25,24 @@ class WxBindObserver implements r<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.disposables.b d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
     public void onNext(ResponseBody result) {
 
         try {
-            ResultWxBindBody mBean = (ResultWxBindBody) q.a(l.a(result), ResultWxBindBody.class);
+            ResultWxBindBody mBean = (ResultWxBindBody) GsonUtil.fromJson(IoUtil.readString(result), ResultWxBindBody.class);
             if (mBean != null) {
                 // A null status throws here and is caught, so the activity is still dismissed.
                 if (mBean.getStatus().equals("ok")) {
-                    af.b("绑定成功");
+                    ToastUtil.show("绑定成功");
                 } else {
-                    com.lorlenix.wygamesdk.utils.r.a(mBean.getErrmsg());
-                    af.b(mBean.getErrmsg());
+                    LogUtil.log(mBean.getErrmsg());
+                    ToastUtil.show(mBean.getErrmsg());
                 }
             } else {
-                af.b(am.a(am.a(
+                ToastUtil.show(ResUtil.getResString(ResUtil.getResId(
                         "wy_net_work_error", "string")));
             }
         } catch (Exception e) {
@@ -51,8 +53,8 @@ class WxBindObserver implements r<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-        af.b("微信绑定错误，请检查");
-        com.lorlenix.wygamesdk.utils.r.a("微信绑定错误，请检查");
+        ToastUtil.show("微信绑定错误，请检查");
+        LogUtil.log("微信绑定错误，请检查");
         activity.dismissActivity();
     }
 

@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.bean.result;
+
+public class ResultSendRoleInfo {
+    public static class ResultSendRoleInfoBody extends BaseResultBody {
+    }
+}
