@@ -114,14 +114,13 @@ public abstract class SdkTestCase {
         return controller;
     }
 
-    /** Signs in on the login dialog that shows now, and waits for the reply. */
+    /** Fills the login dialog that shows now and taps its login button. */
     public static void signIn(String account, String pwd) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> fields = views(dialog.getWindow().getDecorView(), EditText.class);
         ((EditText) fields.get(0)).setText(account);
         ((EditText) fields.get(1)).setText(pwd);
         views(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
-        waitFor("login reply", () -> !dialog.isShowing() || ShadowToast.getTextOfLatestToast() != null);
     }
 
     protected static void login(MainActivity activity, String account) {
