@@ -42,7 +42,7 @@ public class DownloadService extends Service
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) ResUtil.getContext().getSystemService(DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
     }
@@ -75,7 +75,7 @@ public class DownloadService extends Service
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(ResUtil.getContext(), ResUtil.getContext().getPackageName() + ".fileprovider", file);
-                installApk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
                 installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
