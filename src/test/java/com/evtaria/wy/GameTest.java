@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +75,8 @@ public class GameTest extends SdkTestCase {
         assertSame(GameApplication.sharedApplication(), Cocos2dxHelper.getAppDelegate());
         assertEquals(Arrays.asList("NATIVE_LOADER_FINISH"), Cocos2dxNotificationCenter.getInstance().events);
         showScreen(game.get(), "game.png");
+        game.pause().stop().restart();
+        assertTrue(ShadowLog.getLogsForTag("WyGameSdk").stream().anyMatch(log -> log.msg.equals("onRestart: ")));
     }
 
     @Test

@@ -39,7 +39,7 @@ final class RoleInfoCallback implements Observer<okhttp3.ResponseBody> {
         try {
             String json = IoUtil.readString(responseBody);
             ResultSendRoleInfoBody resultSendRoleInfo = (ResultSendRoleInfoBody) GsonUtil.fromJson(json, ResultSendRoleInfoBody.class);
-            // roleDesc changes only for an "ok" status in the "test" environment. A null status
+            // roleDebugInfo changes only for an "ok" status in the "test" environment. A null status
             // throws and ends in the catch below.
             if (resultSendRoleInfo != null && resultSendRoleInfo.getStatus().equals("ok") && GameConfig.environment.equals("test")) {
                 // For example, "name:Hero; id:42; Lev:10".
