@@ -26,5 +26,7 @@ public class DemoAppStartTest extends SdkTestCase {
         assertTrue(server.requests.get(0).contains(WyApplication.getOaid()));
         assertEquals("WanYuSdk_1.0.0", ((TextView) activity.findViewById(R.id.input_content)).getText().toString());
         showScreen(activity, "demo-app.png");
+        tap(activity, "初始化");
+        waitFor("second init", () -> server.requests.stream().filter(r -> r.startsWith("/sdk/init")).count() == 2);
     }
 }

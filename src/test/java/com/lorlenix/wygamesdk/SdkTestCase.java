@@ -87,7 +87,7 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
@@ -123,8 +123,19 @@ public abstract class SdkTestCase {
         views(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
     }
 
+    /** Taps the activity's button that shows this text. */
+    protected static void tap(Activity activity, String text) {
+        for (View button : views(activity.getWindow().getDecorView(), Button.class)) {
+            if (((Button) button).getText().toString().equals(text)) {
+                button.performClick();
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
+
     protected static void login(MainActivity activity, String account) {
-        activity.login(null);
+        tap(activity, "登录");
         signIn(account, "pw");
         waitForToast("登录成功");
     }

@@ -41,7 +41,7 @@ public class LoginTest extends SdkTestCase {
     @Test
     public void loginSignsInSavesTheAccountAndShowsTheFloatBall() {
         MainActivity activity = startDemo().get();
-        activity.login(null);
+        tap(activity, "登录");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         signIn("ann", "pw");
@@ -67,7 +67,7 @@ public class LoginTest extends SdkTestCase {
         account.pwd = "right";
         server.accounts.put("ann", account);
         MainActivity activity = startDemo().get();
-        activity.login(null);
+        tap(activity, "登录");
         signIn("ann", "wrong");
 
         waitForToast("登录失败");
@@ -82,8 +82,8 @@ public class LoginTest extends SdkTestCase {
         assertEquals("未初始化，请重新打开游戏", ShadowToast.getTextOfLatestToast());
 
         MainActivity activity = startDemo().get();
-        activity.login(null);
-        activity.login(null);
+        tap(activity, "登录");
+        tap(activity, "登录");
         assertEquals("正在登录中", ShadowToast.getTextOfLatestToast());
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -161,13 +161,13 @@ public class LoginTest extends SdkTestCase {
     public void logoutClearsTheSessionOnlyWhenLoggedIn() {
         MainActivity activity = startDemo().get();
         login(activity, "ann");
-        activity.logout(null);
+        tap(activity, "登出");
 
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", GameConfig.uid);
         assertEquals("", GameConfig.sessionToken);
         assertEquals(View.GONE, floatBall(activity).getVisibility());
-        activity.logout(null);
+        tap(activity, "登出");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -177,15 +177,15 @@ public class LoginTest extends SdkTestCase {
         login(activity, "ann");
         final boolean[] switched = {false};
         WyGame.setSwitchAccountListener(() -> switched[0] = true);
-        activity.switchAccount(null);
+        tap(activity, "切换账号");
         assertEquals("", GameConfig.uid);
         signIn("bob", "pw");
 
         waitFor("switch", () -> switched[0]);
         assertEquals(server.accounts.get("bob").uid, GameConfig.uid);
         assertTrue(server.requests.get(server.requests.size() - 1).contains("\"loginType\":\"1\""));
-        activity.logout(null);
-        activity.switchAccount(null);
+        tap(activity, "登出");
+        tap(activity, "切换账号");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

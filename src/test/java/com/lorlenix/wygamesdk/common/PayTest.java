@@ -30,11 +30,11 @@ public class PayTest extends SdkTestCase {
     public void aPaymentEndsWhenTheGameComesBackUnpaidOrPaid() {
         ActivityController<MainActivity> demo = startDemo();
         MainActivity activity = demo.get();
-        activity.pay(null);
+        tap(activity, "支付");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         login(activity, "ann");
 
-        activity.pay(null);
+        tap(activity, "支付");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("1钻石\n¥0.01"));
         waitFor("billing", () -> MemoryReleaser.isPaying);
@@ -43,7 +43,7 @@ public class PayTest extends SdkTestCase {
         assertEquals("38451", order.order.get("item_id").getAsString());
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, LoginTest.floatBall(activity).getVisibility());
-        activity.pay(null);
+        tap(activity, "支付");
         assertEquals("支付中，请稍后再试，如多次尝试后无效，请重进游戏", ShadowToast.getTextOfLatestToast());
 
         demo.pause().resume();
@@ -53,7 +53,7 @@ public class PayTest extends SdkTestCase {
         assertEquals("", MemoryReleaser.pendingOrderId);
         assertEquals(View.VISIBLE, LoginTest.floatBall(activity).getVisibility());
 
-        activity.pay(null);
+        tap(activity, "支付");
         waitFor("billing", () -> MemoryReleaser.isPaying);
         server.orders.get(MemoryReleaser.pendingOrderId).paid = true;
         demo.pause().resume();
@@ -107,11 +107,11 @@ public class PayTest extends SdkTestCase {
     public void roleInfoGoesToTheServerOnceLoggedIn() {
         server.config.addProperty("environment", "test");
         MainActivity activity = startDemo().get();
-        activity.commitRoleInfo(null);
+        tap(activity, "提交角色信息");
         assertTrue(ShadowToast.showedToast("请先登录"));
         login(activity, "ann");
 
-        activity.commitRoleInfo(null);
+        tap(activity, "提交角色信息");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("------角色信息已提交------"));
         waitFor("role debug info", () -> GameConfig.roleDebugInfo.equals("name:RoleName; id:123456; Lev:60"));
         JsonObject role = server.roles.get(GameConfig.uid + "/123456");

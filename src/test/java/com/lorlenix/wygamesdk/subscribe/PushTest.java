@@ -115,7 +115,7 @@ public class PushTest extends SdkTestCase {
         assertFalse(texts(activity).contains("维护公告"));
         assertFalse(texts(activity).contains("恭喜获得神装"));
 
-        activity.logout(null);
+        tap(activity, "登出");
         waitFor("disconnect", () -> brokerLog.contains("disconnect"));
     }
 
