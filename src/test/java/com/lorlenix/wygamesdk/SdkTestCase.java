@@ -165,6 +165,7 @@ public abstract class SdkTestCase {
 
     /** Prints the activity's texts, its dialogs and the toasts, and writes the screen as a PNG. */
     public static void showScreen(Activity activity, String png) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("== " + activity.getClass().getName() + ": " + shownTexts(activity.getWindow().getDecorView()));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
