@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -39,7 +38,6 @@ import java.util.List;
  * The game app on the engine stand-in. The first test is the README's start command for it: it
  * prints the game's screen and writes target/game.png.
  */
-@Config(application = GameApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest extends SdkTestCase {
     private final List<String> results = UserSystemManager.sharedInstance().results;
@@ -75,6 +73,7 @@ public class GameTest extends SdkTestCase {
         assertSame(GameApplication.sharedApplication(), Cocos2dxHelper.getAppDelegate());
         assertEquals(Arrays.asList("NATIVE_LOADER_FINISH"), Cocos2dxNotificationCenter.getInstance().events);
         showScreen(game.get(), "game.png");
+        System.out.println("== reported to the game: " + results);
         game.pause().stop().restart();
         assertTrue(ShadowLog.getLogsForTag("WyGameSdk").stream().anyMatch(log -> log.msg.equals("onRestart: ")));
     }

@@ -1,7 +1,7 @@
 /*
  * Keeps the SDK's session state in static fields and performs the work that WyGame delegates. The
  * initialized flag is set by InitCallback. isLoggedIn is set by loginCallBack and cleared by
- * logout and switchAccount. isPaying and pendingOrderId are read here but never assigned. It also
+ * logout and switchAccount. isPaying and pendingOrderId are read here and set by PayDialogFrame. It also
  * holds at most one each of the float ball, test badge, marquee, popup, login dialog and pay
  * dialog. Opening the login or pay dialog hides the float ball and sets InitUtil.isShowFloatBall
  * to false, and the matching dismiss method restores both. Handlers and views are created

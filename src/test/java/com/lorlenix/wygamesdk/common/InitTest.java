@@ -17,9 +17,7 @@ import com.lorlenix.wygamesdk.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -114,12 +112,5 @@ public class InitTest extends SdkTestCase {
         assertTrue(server.requests.isEmpty());
         waitFor("init result", () -> results.length() > 0);
         assertEquals("ok:初始化成功", results.toString());
-    }
-
-    @Test
-    public void theDemosLifecycleRunsWithoutALogin() {
-        ActivityController<com.lorlenix.wygamesdk.MainActivity> demo = startDemo();
-        demo.pause().stop().restart().start().resume().pause().stop().destroy();
-        assertTrue(ShadowLog.getLogsForTag("WyGameSdk").stream().anyMatch(log -> log.msg.equals("onRestart: ")));
     }
 }

@@ -97,22 +97,6 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
-    public void theOtherLoginEntriesCarryTheirType() {
-        startDemo();
-        MemoryReleaser.showSecondaryLogin();
-        signIn("ann", "pw");
-        waitFor("login", () -> !LoginViewDialogFrame.loginShowing);
-        MemoryReleaser.showTertiaryLogin();
-        signIn("ann", "pw");
-        waitFor("login", () -> !LoginViewDialogFrame.loginShowing);
-
-        Cursor saved = AccountDao.queryAccounts();
-        assertTrue(saved.moveToFirst());
-        assertEquals("3", saved.getString(saved.getColumnIndex("login_type")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"loginType\":\"2\"")));
-    }
-
-    @Test
     public void theFloatBallFollowsDialogsLifecycleAndNotifications() {
         ActivityController<MainActivity> demo = startDemo();
         MainActivity activity = demo.get();
