@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat OpenSDK, which talks to the WeChat app. WeChat counts as installed when
- * the device has the package com.tencent.mm; a request goes to it as an ACTION_SEND intent for that
- * package, its fields as extras ("wx_type", "wx_title", "wx_webpage_url", …). WeChat answers by
+ * the device has the package com.tencent.mm; a request, a sign-in (SendAuth.Req) or a share
+ * (SendMessageToWX.Req), goes to it as an ACTION_SEND intent for that package, its fields as extras
+ * ("wx_type", "wx_scope", "wx_state", "wx_title", "wx_webpage_url", …). WeChat answers by
  * starting the app's WXEntryActivity with the extras "wx_type" (1 sign-in, 2 share),
  * "wx_err_code" and, for a sign-in, "wx_code"; handleIntent turns them into the response.
  */

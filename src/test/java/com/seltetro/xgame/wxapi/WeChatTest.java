@@ -17,6 +17,7 @@ import com.lorlenix.wygamesdk.SdkTestCase;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,9 +44,26 @@ public class WeChatTest extends SdkTestCase {
         assertEquals("wx-stored", GameConfig.wxAppId);
     }
 
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
     @Test
-    public void anAuthCodeIsBoundToTheLoggedInUser() {
+    public void aGameAsksWeChatToSignInAndTheCodeIsBoundToTheLoggedInUser() {
+        server.config.addProperty("wxAppId", "wx-1");
         login(startDemo().get(), "ann");
+        installWeChat();
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "bind";
+        assertTrue(WyGame.getWyApi().sendReq(req));
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+        assertEquals("1 wx-1 snsapi_userinfo bind", toWeChat.getIntExtra("wx_type", 0) + " "
+                + toWeChat.getStringExtra("wx_app_id") + " " + toWeChat.getStringExtra("wx_scope") + " "
+                + toWeChat.getStringExtra("wx_state"));
         WXEntryActivity entry = answer(0, "code-1");
         waitFor("bind", entry::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -88,9 +106,7 @@ public class WeChatTest extends SdkTestCase {
         WeChatShare.shareWebpage("http://game.example", "标题", "描述", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         WeChatShare.shareWebpage("http://game.example", "标题", "描述", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", page.getPackage());
