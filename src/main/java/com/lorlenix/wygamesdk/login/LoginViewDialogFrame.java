@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +28,9 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
 
 /**
- * The login dialog: account, password and a login button. A sign-in the server accepts is saved,
- * closes the dialog and goes to MemoryReleaser.loginCallBack; a refused one stays open.
+ * The login dialog: account, password and a login button, filled in with the last account that
+ * signed in. A sign-in the server accepts is saved, closes the dialog and goes to
+ * MemoryReleaser.loginCallBack; a refused one stays open.
  */
 public class LoginViewDialogFrame {
     /** Set by MemoryReleaser while a login dialog is open. */
@@ -49,6 +51,12 @@ public class LoginViewDialogFrame {
         final EditText pwdView = new EditText(activity);
         pwdView.setHint("密码");
         pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        Cursor saved = AccountDao.queryAccounts();
+        if (saved.moveToFirst()) {
+            accountView.setText(saved.getString(saved.getColumnIndex("account")));
+            pwdView.setText(saved.getString(saved.getColumnIndex("pwd")));
+        }
+        saved.close();
         Button loginButton = new Button(activity);
         loginButton.setText("登录");
         loginButton.setOnClickListener(new View.OnClickListener() {

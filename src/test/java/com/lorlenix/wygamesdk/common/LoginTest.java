@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
+import java.util.List;
+
 public class LoginTest extends SdkTestCase {
     static TextView floatBall(Activity activity) {
         for (View view : views(activity.findViewById(android.R.id.content), TextView.class)) {
@@ -153,6 +155,23 @@ public class LoginTest extends SdkTestCase {
         assertEquals(View.GONE, floatBall(activity).getVisibility());
         tap(activity, "登出");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNextLoginDialogFillsInTheLastAccountThatSignedIn() {
+        MainActivity activity = startDemo().get();
+        login(activity, "ann");
+        tap(activity, "登出");
+        login(activity, "bob");
+        tap(activity, "登出");
+        tap(activity, "登录");
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> fields = views(dialog, EditText.class);
+        assertEquals("bob pw", ((EditText) fields.get(0)).getText() + " " + ((EditText) fields.get(1)).getText());
+        views(dialog, Button.class).get(0).performClick();
+        waitForToast("登录成功");
+        assertEquals(server.accounts.get("bob").uid, GameConfig.uid);
     }
 
     @Test
