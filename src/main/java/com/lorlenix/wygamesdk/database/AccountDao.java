@@ -51,6 +51,7 @@ public class AccountDao {
             readableDatabase.update("account", contentValues, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        databaseHelper.close();
     }
 
 
@@ -88,12 +89,14 @@ public class AccountDao {
             readableDatabase.insert("account", null, contentValues);
         }
         cursor.close();
+        databaseHelper.close();
     }
 
     public static void deleteAccount(String selection, String[] selectionArgs) {
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
         SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
         readableDatabase.delete("account", selection, selectionArgs);
+        databaseHelper.close();
     }
 
     /**
@@ -119,6 +122,7 @@ public class AccountDao {
             readableDatabase.update("account", contentValues, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        databaseHelper.close();
     }
 
 }

@@ -101,6 +101,7 @@ public class DownloadService extends Service
                 stopSelf();
             }
         }
+        c.close();
     }
 
     @Override
@@ -117,6 +118,6 @@ public class DownloadService extends Service
             }
         }).start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 }

@@ -41,6 +41,7 @@ class AplResponseObserver implements Observer<ResponseBody>
 
     public void onError(Throwable e)
     {
+        ToastUtil.show(ResUtil.getResString(ResUtil.getResId("wy_net_work_error", "string")));
     }
 
     public void onNext(ResponseBody o)

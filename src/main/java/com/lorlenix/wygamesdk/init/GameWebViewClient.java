@@ -1,5 +1,8 @@
 package com.lorlenix.wygamesdk.init;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +21,11 @@ class GameWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        WebGameActivity.webView.loadUrl(url);
+        // only the game's own site stays here, where pages reach the WyGameSdk bridge
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(activity.gameUrl).getHost()))
+            activity.webView.loadUrl(url);
+        else
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         return true;
     }
 }

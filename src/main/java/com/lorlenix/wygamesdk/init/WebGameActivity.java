@@ -3,6 +3,7 @@ package com.lorlenix.wygamesdk.init;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,9 +32,9 @@ import com.lorlenix.wygamesdk.utils.ResUtil;
 import com.lorlenix.wygamesdk.utils.ToastUtil;
 
 public class WebGameActivity extends BaseActivity {
-    private String gameUrl;
+    String gameUrl;
     Window window;
-    static WebView webView;
+    WebView webView;
     private String userId;
     private String token;
     private boolean hideUiFlag = false;
@@ -89,7 +90,11 @@ public class WebGameActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
-                webView.loadUrl(url);
+                // only the game's own site stays here, where pages reach the WyGameSdk bridge
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost()))
+                    webView.loadUrl(url);
+                else
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });
@@ -232,6 +237,13 @@ public class WebGameActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(String.format("javascript:wyPay_Callback('%s')", escapeJs(e.getMessage())));
+                    }
+                });
             }
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -31,7 +32,9 @@ public class DownloadTest extends SdkTestCase {
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         assertEquals("http://cdn.example/game-2.0.apk", start.getStringExtra("wy_download_url"));
 
-        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+        // restarted after the system kills it, the service gets its intent again
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 1));
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("enqueued download", () -> shadowOf(downloads).getRequestCount() == 1);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.lorlenix.wygamesdk.MainActivity;
 import com.lorlenix.wygamesdk.SdkTestCase;
@@ -23,32 +24,42 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 public class WebGameTest extends SdkTestCase {
+    private WebGameActivity webGame;
+
     private ActivityController<WebGameActivity> startWebGame() {
         server.config.addProperty("webGameUrl", "http://game.example/h5");
         MainActivity main = startDemo().get();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebGameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://game.example/h5", intent.getStringExtra("webGameUrl"));
-        return Robolectric.buildActivity(WebGameActivity.class, intent).setup();
+        ActivityController<WebGameActivity> game = Robolectric.buildActivity(WebGameActivity.class, intent).setup();
+        webGame = game.get();
+        return game;
     }
 
-    private static String page() {
-        return shadowOf(WebGameActivity.webView).getLastLoadedUrl();
+    private String page() {
+        return shadowOf(webGame.webView).getLastLoadedUrl();
     }
 
     @Test
     public void theWebGameStartsAfterInitAndLoadsItsUrl() {
         startWebGame();
         assertEquals("http://game.example/h5", page());
+        // the game's own pages open beside its bridge, other sites in the browser
+        WebViewClient client = shadowOf(webGame.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webGame.webView, "http://game.example/h5/2");
+        client.shouldOverrideUrlLoading(webGame.webView, "http://other.example/");
+        assertEquals("http://game.example/h5/2", page());
+        assertEquals("http://other.example/", shadowOf(webGame).getNextStartedActivity().getDataString());
         GameConfig.webGameUrl = "http://game.example/other";
-        Robolectric.buildActivity(WebGameActivity.class).setup();
+        webGame = Robolectric.buildActivity(WebGameActivity.class).setup().get();
         assertEquals("http://game.example/other", page());
     }
 
     @Test
     public void thePagesCallsReachLoginRolesPayAndSwitch() {
         ActivityController<WebGameActivity> game = startWebGame();
-        WebGameActivity.JsBridge sdk = (WebGameActivity.JsBridge) shadowOf(WebGameActivity.webView).getJavascriptInterface("WyGameSdk");
+        WebGameActivity.JsBridge sdk = (WebGameActivity.JsBridge) shadowOf(webGame.webView).getJavascriptInterface("WyGameSdk");
         sdk.wyLogin();
         signIn("ann", "pw");
         waitFor("login callback", () -> page().startsWith("javascript:wyLogin_Success"));
@@ -68,7 +79,7 @@ public class WebGameTest extends SdkTestCase {
         sdk.wyCommitRoleInfo("[1,");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(requests, server.requests.size());
-        assertEquals("javascript:wyPay_Callback('订单未支付')", page());
+        assertTrue(page().startsWith("javascript:wyPay_Callback('java.io.EOFException"));
 
         sdk.wySwitchAccount();
         assertTrue(LoginViewDialogFrame.loginShowing);
@@ -79,11 +90,11 @@ public class WebGameTest extends SdkTestCase {
     @Test
     public void theBackKeyGoesBackOrOffersTheExit() {
         WebGameActivity game = startWebGame().get();
-        shadowOf(WebGameActivity.webView).setCanGoBack(true);
+        shadowOf(webGame.webView).setCanGoBack(true);
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, shadowOf(WebGameActivity.webView).getGoBackInvocations());
+        assertEquals(1, shadowOf(webGame.webView).getGoBackInvocations());
 
-        shadowOf(WebGameActivity.webView).setCanGoBack(false);
+        shadowOf(webGame.webView).setCanGoBack(false);
         game.getWindow().getDecorView().setSystemUiVisibility(0);
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
