@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.lorlenix.wygamesdk.SdkTestCase;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
@@ -116,8 +116,8 @@ public class GameTest extends SdkTestCase {
         product.itemInfo.amount = 30;
         product.itemInfo.orderID = "cp-9";
         userSystem.purchase(product, null);
-        waitFor("billing", () -> MemoryReleaser.isPaying);
-        JsonObject order = server.orders.get(MemoryReleaser.pendingOrderId).order;
+        waitFor("billing", () -> WyGameHandler.isPaying);
+        JsonObject order = server.orders.get(WyGameHandler.pendingOrderId).order;
         assertEquals("3 月卡 20 30.0 cp-9", order.get("server").getAsString() + " " + order.get("item").getAsString() + " "
                 + order.get("role_level").getAsString() + " " + order.get("amount").getAsString() + " " + order.get("cp_order_id").getAsString());
 

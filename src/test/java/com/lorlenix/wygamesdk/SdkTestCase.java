@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.app.WyApplication;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.init.InitUtil;
@@ -52,7 +52,7 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
-    private static final Class<?>[] STATEFUL = {GameConfig.class, MemoryReleaser.class, WyGame.class, InitUtil.class,
+    private static final Class<?>[] STATEFUL = {GameConfig.class, WyGameHandler.class, WyGame.class, InitUtil.class,
             LoginViewDialogFrame.class, WXEntryActivity.class, WyApplication.class, UserSystem.class};
     private static Map<Field, Object> initialState;
     protected SdkServer server;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 
 import com.bun.miitmdid.core.JLibrary;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.ResUtil;
 
@@ -67,7 +67,7 @@ public class WyApplication extends MultiDexApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (TRIM_MEMORY_UI_HIDDEN == level) {
-            MemoryReleaser.release();
+            WyGameHandler.release();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 
 /**
  * The SDK's float ball over the current activity: a blue round badge that can carry a short text.
@@ -22,11 +22,11 @@ public class FloatBall {
     }
 
     /**
-     * Puts a new ball on MemoryReleaser.currentActivity, replacing the one this instance showed.
+     * Puts a new ball on WyGameHandler.currentActivity, replacing the one this instance showed.
      */
     public FloatBall init() {
         destroy();
-        Activity activity = MemoryReleaser.currentActivity;
+        Activity activity = WyGameHandler.currentActivity;
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);

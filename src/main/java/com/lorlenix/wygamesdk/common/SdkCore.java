@@ -69,7 +69,7 @@ public final class SdkCore {
 
     public static ICallBack<String> initCallback = new InitCallback();
     public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
-    public static ICallBack<String> stringCallback = MemoryReleaser.payCallBack;
+    public static ICallBack<String> stringCallback = WyGameHandler.payCallBack;
 
     public SdkCore() {
     }
@@ -253,7 +253,7 @@ public final class SdkCore {
         if (isPaying && !TextUtils.isEmpty(payExtra)) {
             // Runs the check 700 ms later. new Handler() binds to the calling thread's Looper, so
             // the caller must be on a thread that has one.
-            MemoryReleaser.resumePendingPayment(activity);
+            WyGameHandler.resumePendingPayment(activity);
         }
 
     }

@@ -1,10 +1,10 @@
 /*
  * Static entry points that the game calls for init, login, payment, role upload, exit and the
  * Activity lifecycle. Most calls store the game's listener in a static field and then hand off to
- * MemoryReleaser. Results come back later through those fields: InitCallback reads sIResultInit,
+ * WyGameHandler. Results come back later through those fields: InitCallback reads sIResultInit,
  * loginCallBack reads sIResultLoginInfo and payCallBack reads sIResultPay. Only one listener of
  * each kind exists, so each new call replaces the previous one. The required order is init
- * success, then login, then pay, commitRoleInfo, logout or switchAccount, because MemoryReleaser
+ * success, then login, then pay, commitRoleInfo, logout or switchAccount, because WyGameHandler
  * gates these on its initialized and isLoggedIn flags. The lifecycle hooks use isForeground to
  * pause MQTT, report session timestamps and reopen an unfinished payment.
  */
@@ -37,7 +37,7 @@ public class WyGame {
     public static IWXAPI iwxapi;
 
     /**
-     * Result slots shared with MemoryReleaser and InitCallback. Each holds the listener from the
+     * Result slots shared with WyGameHandler and InitCallback. Each holds the listener from the
      * latest call and is never cleared here.
      */
     public static IResult<String> sIResultInit;
@@ -85,7 +85,7 @@ public class WyGame {
     	//安卓10及以上等待oaid，最多重试3次后继续初始化
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
     		if(WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())){
-    			MemoryReleaser.initSdk(appId, appSecret, activity);
+    			WyGameHandler.initSdk(appId, appSecret, activity);
     		} else {
     			// Trace: on the first call connectTimes becomes 1 and a retry is scheduled, then 2
     			// and 3 schedule more retries. On the fourth call it becomes 4, which is over 3,
@@ -94,7 +94,7 @@ public class WyGame {
     			connectTimes ++;
     			if(connectTimes > 3) {
 					connectTimes = 0;
-					MemoryReleaser.initSdk(appId, appSecret, activity);
+					WyGameHandler.initSdk(appId, appSecret, activity);
 				} else {
 					// new Handler() binds to the calling thread's Looper, so init must be called
 					// on a thread that has one, normally the main thread. The Runnable re-enters
@@ -108,7 +108,7 @@ public class WyGame {
 				}
 			}
     	} else {
-			MemoryReleaser.initSdk(appId, appSecret, activity);
+			WyGameHandler.initSdk(appId, appSecret, activity);
 		}
     }
 
@@ -124,7 +124,7 @@ public class WyGame {
         // loginCallBack reports the result through this field, so it must be set before the dialog
         // is requested.
         sIResultLoginInfo = sIResultLoginInfoInfo;
-        MemoryReleaser.login(activity);
+        WyGameHandler.login(activity);
     }
 
     /**
@@ -132,7 +132,7 @@ public class WyGame {
      */
     public static void logout() {
         LogUtil.log( "logout");
-        MemoryReleaser.logout();
+        WyGameHandler.logout();
     }
 
     /**
@@ -140,7 +140,7 @@ public class WyGame {
      */
     public static void switchAccount() {
         LogUtil.log( "switchAccount");
-        MemoryReleaser.switchAccount();
+        WyGameHandler.switchAccount();
     }
 
     /**
@@ -149,11 +149,11 @@ public class WyGame {
      * @param paymentInfo 参数实体类
      */
     public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResultPaymentInfo) {
-        // payCallBack reads this field, so it is set before MemoryReleaser decides whether a
+        // payCallBack reads this field, so it is set before WyGameHandler decides whether a
         // dialog can open. If the call is refused, only a toast is shown and this listener is not
         // invoked.
         sIResultPay = iResultPaymentInfo;
-        MemoryReleaser.pay(activity, paymentInfo);
+        WyGameHandler.pay(activity, paymentInfo);
     }
 
     /**
@@ -165,7 +165,7 @@ public class WyGame {
     public static void exit(Activity activity, OnExitListener onExitListener) {
     	LogUtil.log( "exit");
         sOnExitListener = onExitListener;
-        MemoryReleaser.exit(activity);
+        WyGameHandler.exit(activity);
     }
 
     /**
@@ -177,7 +177,7 @@ public class WyGame {
     	LogUtil.log( "commitRoleInfo");
         // Requires a logged-in session, otherwise only a toast is shown. The upload result is
         // never passed back to the game.
-        MemoryReleaser.commitRoleInfo(roleInfo);
+        WyGameHandler.commitRoleInfo(roleInfo);
     }
 
     public static void onStart(Activity activity) {
@@ -202,7 +202,7 @@ public class WyGame {
         InitUtil.getsInstance().initOnResume(activity);
         // After 700 ms this reopens the pay dialog, but only if a payment is still marked in
         // progress with a non-empty pendingOrderId.
-        MemoryReleaser.resumePendingPayment(activity);
+        WyGameHandler.resumePendingPayment(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -220,7 +220,7 @@ public class WyGame {
 			WyMqttService.getInstance().unsub();
 			// With true, the marquee reference is dropped, so the next showMarquee builds a new
 			// view.
-			MemoryReleaser.removeMarquee(true);
+			WyGameHandler.removeMarquee(true);
 			//记录app到后台的时间
 			EventUtils.reportSession("", String.valueOf(System.currentTimeMillis()));
 		}
@@ -231,7 +231,7 @@ public class WyGame {
         LogUtil.log( "onDestroy: ");
         // The reference is nulled, so a later successful login creates a new float ball through
         // initFloatBall.
-        MemoryReleaser.destroyFloatBall();
+        WyGameHandler.destroyFloatBall();
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
@@ -270,14 +270,14 @@ public class WyGame {
 
     public static void adView(String adSource, String eventCode, String adCode, String ecpm, String adPlace) {
         LogUtil.log( "adView");
-        // MemoryReleaser drops the event without any notice while no user is logged in.
-        MemoryReleaser.reportEvent(adSource, eventCode, adCode, ecpm, adPlace);
+        // WyGameHandler drops the event without any notice while no user is logged in.
+        WyGameHandler.reportEvent(adSource, eventCode, adCode, ecpm, adPlace);
     }
 
     public static void floatBallNotification(String pushContent) {
      	// This does nothing until a float ball exists, which is after the first successful login,
      	// or after destroyFloatBall.
-     	MemoryReleaser.showFloatBallMessage(pushContent);
+     	WyGameHandler.showFloatBallMessage(pushContent);
     }
 
     public static void setSwitchAccountListener(SwitchAccountListener switchAccountListener) {

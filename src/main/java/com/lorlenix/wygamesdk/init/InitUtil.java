@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.utils.LogUtil;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * Runs SDK init against the server: the request, its retries and redirect, and what the reply
- * sets up. The result goes to MemoryReleaser.initCallBack.
+ * sets up. The result goes to WyGameHandler.initCallBack.
  */
 public class InitUtil {
     private static InitUtil sInstance;
@@ -59,7 +59,7 @@ public class InitUtil {
         GameConfig.webGameUrl = initBody.getWebGameUrl();
         GameConfig.wxAppId = initBody.getWxAppId();
         sharedPrefPutString("wxAppId", GameConfig.wxAppId);
-        MemoryReleaser.isTestMode = "test".equals(GameConfig.environment);
+        WyGameHandler.isTestMode = "test".equals(GameConfig.environment);
 
         RetrofitUtils.getInstance().sendApl(RequestParamUtils.getInstance().apl(), new AplResponseObserver(this));
         if (!TextUtils.isEmpty(initBody.getDownloadUrl())) {
@@ -67,7 +67,7 @@ public class InitUtil {
             download.putExtra(ResUtil.getResString(ResUtil.getResId("key_download_url", "string")), initBody.getDownloadUrl());
             activity.startService(download);
         }
-        MemoryReleaser.initCallBack.onSuccess(initBody.getErrmsg());
+        WyGameHandler.initCallBack.onSuccess(initBody.getErrmsg());
         if (!TextUtils.isEmpty(GameConfig.webGameUrl)) {
             Intent webGame = new Intent(activity, WebGameActivity.class);
             webGame.putExtra("webGameUrl", GameConfig.webGameUrl);
@@ -76,7 +76,7 @@ public class InitUtil {
     }
 
     public void initFail(String msg) {
-        MemoryReleaser.initCallBack.onFail(msg);
+        WyGameHandler.initCallBack.onFail(msg);
     }
 
     public void sharedPrefPutString(String key, String value) {
@@ -85,14 +85,14 @@ public class InitUtil {
 
     public void initOnResume(Activity activity) {
         if (isShowFloatBall) {
-            MemoryReleaser.showFloatBall();
+            WyGameHandler.showFloatBall();
         } else {
-            MemoryReleaser.hideFloatBall();
+            WyGameHandler.hideFloatBall();
         }
     }
 
     public void initOnStop() {
-        MemoryReleaser.hideFloatBall();
+        WyGameHandler.hideFloatBall();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

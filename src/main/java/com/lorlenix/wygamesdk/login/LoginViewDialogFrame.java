@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.database.AccountDao;
@@ -30,10 +30,10 @@ import okhttp3.ResponseBody;
 /**
  * The login dialog: account, password and a login button, filled in with the last account that
  * signed in. A sign-in the server accepts is saved, closes the dialog and goes to
- * MemoryReleaser.loginCallBack; a refused one stays open.
+ * WyGameHandler.loginCallBack; a refused one stays open.
  */
 public class LoginViewDialogFrame {
-    /** Set by MemoryReleaser while a login dialog is open. */
+    /** Set by WyGameHandler while a login dialog is open. */
     public static boolean loginShowing = false;
     private Dialog dialog;
 
@@ -114,11 +114,11 @@ public class LoginViewDialogFrame {
                     GameConfig.sessionKey = result.getSessionKey();
                     GameConfig.sessionToken = result.getSessionToken();
                     AccountDao.saveAccount(result.getUid(), account, pwd, result.getToken(), loginType, "");
-                    MemoryReleaser.dismissLoginDialog();
+                    WyGameHandler.dismissLoginDialog();
                     if ("1".equals(loginType) && WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
-                    MemoryReleaser.loginCallBack.onSuccess(new LoginInfo(result.getUid(), result.getToken()));
+                    WyGameHandler.loginCallBack.onSuccess(new LoginInfo(result.getUid(), result.getToken()));
                 } else {
                     fail(result.getErrmsg());
                 }
@@ -137,6 +137,6 @@ public class LoginViewDialogFrame {
 
     private void fail(String msg) {
         ToastUtil.show(msg);
-        MemoryReleaser.loginCallBack.onFail(msg);
+        WyGameHandler.loginCallBack.onFail(msg);
     }
 }

@@ -9,7 +9,7 @@ import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.result.BaseResultBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.wygamesdk.bean.result.ResultPay.ResultPayBody;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.IoUtil;
 import com.lorlenix.wygamesdk.utils.RequestParamUtils;
@@ -23,9 +23,9 @@ import okhttp3.ResponseBody;
 
 /**
  * The pay dialog. For a new payment it shows the item and amount, creates the order and hands it to
- * billing; while billing has it, MemoryReleaser.isPaying and pendingOrderId are set and the dialog
+ * billing; while billing has it, WyGameHandler.isPaying and pendingOrderId are set and the dialog
  * steps aside. Opened again for that order, it asks the server for the order's state and ends the
- * payment with MemoryReleaser.payCallBack.
+ * payment with WyGameHandler.payCallBack.
  */
 public class PayDialogFrame {
     private Dialog dialog;
@@ -69,8 +69,8 @@ public class PayDialogFrame {
                 new Reply<ResultPayBody>(ResultPayBody.class) {
                     @Override
                     void onOk(ResultPayBody result) {
-                        MemoryReleaser.isPaying = true;
-                        MemoryReleaser.pendingOrderId = orderId;
+                        WyGameHandler.isPaying = true;
+                        WyGameHandler.pendingOrderId = orderId;
                         dismiss();
                     }
                 });
@@ -83,14 +83,14 @@ public class PayDialogFrame {
     }
 
     private static void finish(boolean paid, String msg) {
-        MemoryReleaser.isPaying = false;
-        MemoryReleaser.pendingOrderId = "";
-        MemoryReleaser.dismissPayDialog();
+        WyGameHandler.isPaying = false;
+        WyGameHandler.pendingOrderId = "";
+        WyGameHandler.dismissPayDialog();
         if (paid) {
-            MemoryReleaser.payCallBack.onSuccess(msg);
+            WyGameHandler.payCallBack.onSuccess(msg);
         } else {
             ToastUtil.show(msg);
-            MemoryReleaser.payCallBack.onFail(msg);
+            WyGameHandler.payCallBack.onFail(msg);
         }
     }
 

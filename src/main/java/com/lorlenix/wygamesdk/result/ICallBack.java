@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.result;
 
 /**
- * The SDK's own result hand-off, from its dialogs and requests to MemoryReleaser.
+ * The SDK's own result hand-off, from its dialogs and requests to WyGameHandler.
  */
 public interface ICallBack<T> {
     void onSuccess(T result);

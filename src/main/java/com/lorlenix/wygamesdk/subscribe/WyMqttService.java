@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.subscribe;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.utils.GsonUtil;
 import com.lorlenix.wygamesdk.utils.LogUtil;
@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Pushed messages for the logged-in user, from the MQTT broker that init named, on the topic
  * "wy/user/{uid}". Each message is JSON: "type" "popup" or "marquee" and the fields of
- * MemoryReleaser.showPopup or showMarquee; it shows over MemoryReleaser.currentActivity.
+ * WyGameHandler.showPopup or showMarquee; it shows over WyGameHandler.currentActivity.
  */
 public class WyMqttService {
     private static final WyMqttService INSTANCE = new WyMqttService();
@@ -124,9 +124,9 @@ public class WyMqttService {
 
     private static void show(PushMessage push) {
         if ("popup".equals(push.type)) {
-            MemoryReleaser.showPopup(MemoryReleaser.currentActivity, push.msgType, push.isVip, push.msg, push.closePopup);
+            WyGameHandler.showPopup(WyGameHandler.currentActivity, push.msgType, push.isVip, push.msg, push.closePopup);
         } else if ("marquee".equals(push.type)) {
-            MemoryReleaser.showMarquee(MemoryReleaser.currentActivity, push.roleIdFrom, push.roleLevelFrom, push.serviceIdFrom,
+            WyGameHandler.showMarquee(WyGameHandler.currentActivity, push.roleIdFrom, push.roleLevelFrom, push.serviceIdFrom,
                     push.serviceNameFrom, push.roleIdTo, push.roleNameTo, push.serviceIdTo, push.serviceNameTo,
                     push.isInside, push.content, push.deeplink);
         }

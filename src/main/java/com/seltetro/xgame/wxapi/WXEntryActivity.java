@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
 import com.lorlenix.wygamesdk.utils.GsonUtil;
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * alone.
      */
     final void dismissActivity() {
-        MemoryReleaser.showFloatBall();
+        WyGameHandler.showFloatBall();
         finish();
     }
 

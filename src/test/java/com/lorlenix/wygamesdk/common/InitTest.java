@@ -53,8 +53,8 @@ public class InitTest extends SdkTestCase {
         server.config.addProperty("wxAppId", "wx-42");
         startDemo();
 
-        assertTrue(MemoryReleaser.initialized);
-        assertTrue(MemoryReleaser.isTestMode);
+        assertTrue(WyGameHandler.initialized);
+        assertTrue(WyGameHandler.isTestMode);
         assertEquals("test", GameConfig.environment);
         assertTrue(GameConfig.floatBallDisabled);
         assertTrue(GameConfig.mqttEnabled);
@@ -71,7 +71,7 @@ public class InitTest extends SdkTestCase {
         init("not-the-secret");
         waitFor("init result", () -> results.length() > 0);
         assertEquals("fail:应用密钥错误", results.toString());
-        assertFalse(MemoryReleaser.initialized);
+        assertFalse(WyGameHandler.initialized);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class InitTest extends SdkTestCase {
         assertTrue(server.requests.get(0).startsWith("/sdk/init "));
         assertTrue(server.requests.get(1).startsWith("/v2/sdk/init "));
         assertEquals(server.redirectTo, SpUtils.getInstance().getString("wyRedirectUrl"));
-        assertTrue(MemoryReleaser.initialized);
+        assertTrue(WyGameHandler.initialized);
     }
 
     @Test

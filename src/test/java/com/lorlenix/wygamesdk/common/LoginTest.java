@@ -111,7 +111,7 @@ public class LoginTest extends SdkTestCase {
         demo.restart().start().resume();
         assertEquals(View.VISIBLE, floatBall(activity).getVisibility());
 
-        MemoryReleaser.showSecondaryLogin();
+        WyGameHandler.showSecondaryLogin();
         assertEquals(View.GONE, floatBall(activity).getVisibility());
         demo.pause().resume();
         assertEquals(View.GONE, floatBall(activity).getVisibility());
@@ -139,7 +139,7 @@ public class LoginTest extends SdkTestCase {
         login(activity, "ann");
         assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("测试环境"));
 
-        MemoryReleaser.hideTestEnv();
+        WyGameHandler.hideTestEnv();
         assertFalse(shownTexts(activity.getWindow().getDecorView()).contains("测试环境"));
     }
 

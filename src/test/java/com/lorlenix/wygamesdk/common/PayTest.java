@@ -37,8 +37,8 @@ public class PayTest extends SdkTestCase {
         tap(activity, "支付");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("1钻石\n¥0.01"));
-        waitFor("billing", () -> MemoryReleaser.isPaying);
-        SdkServer.Order order = server.orders.get(MemoryReleaser.pendingOrderId);
+        waitFor("billing", () -> WyGameHandler.isPaying);
+        SdkServer.Order order = server.orders.get(WyGameHandler.pendingOrderId);
         assertTrue(order.paying);
         assertEquals("38451", order.order.get("item_id").getAsString());
         assertFalse(dialog.isShowing());
@@ -49,13 +49,13 @@ public class PayTest extends SdkTestCase {
         demo.pause().resume();
         waitForToast("支付失败");
         assertTrue(ShadowToast.showedToast("订单未支付"));
-        assertFalse(MemoryReleaser.isPaying);
-        assertEquals("", MemoryReleaser.pendingOrderId);
+        assertFalse(WyGameHandler.isPaying);
+        assertEquals("", WyGameHandler.pendingOrderId);
         assertEquals(View.VISIBLE, LoginTest.floatBall(activity).getVisibility());
 
         tap(activity, "支付");
-        waitFor("billing", () -> MemoryReleaser.isPaying);
-        server.orders.get(MemoryReleaser.pendingOrderId).paid = true;
+        waitFor("billing", () -> WyGameHandler.isPaying);
+        server.orders.get(WyGameHandler.pendingOrderId).paid = true;
         demo.pause().resume();
         waitForToast("支付成功");
     }
@@ -80,7 +80,7 @@ public class PayTest extends SdkTestCase {
         });
         waitFor("refusal", () -> failure[0] != null);
         assertEquals("订单金额错误", failure[0]);
-        assertFalse(MemoryReleaser.isPaying);
+        assertFalse(WyGameHandler.isPaying);
         assertTrue(server.orders.isEmpty());
     }
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.lorlenix.wygamesdk.MainActivity;
 import com.lorlenix.wygamesdk.SdkTestCase;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 
@@ -69,8 +69,8 @@ public class WebGameTest extends SdkTestCase {
         sdk.wyCommitRoleInfo("{\"role\":{\"server\":\"s1\",\"id\":\"r9\",\"name\":\"Kai\",\"level\":\"12\"},\"user\":{\"id\":\"" + uid + "\"}}");
         waitFor("role", () -> server.roles.containsKey(uid + "/r9"));
         sdk.wyPay("{\"order\":{\"server\":\"s1\",\"item\":\"金币\",\"item_id\":\"g1\",\"amount\":\"6\"},\"user\":{\"id\":\"" + uid + "\"}}");
-        waitFor("billing", () -> MemoryReleaser.isPaying);
-        assertEquals("金币", server.orders.get(MemoryReleaser.pendingOrderId).order.get("item").getAsString());
+        waitFor("billing", () -> WyGameHandler.isPaying);
+        assertEquals("金币", server.orders.get(WyGameHandler.pendingOrderId).order.get("item").getAsString());
         game.pause().resume();
         waitFor("pay callback", () -> page().equals("javascript:wyPay_Callback('订单未支付')"));
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.MainActivity;
 import com.lorlenix.wygamesdk.SdkTestCase;
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.GameConfig;
 
 import io.moquette.broker.Server;
@@ -110,8 +110,8 @@ public class PushTest extends SdkTestCase {
                 .filter(v -> ((TextView) v).getText().toString().equals("双倍经验")).findFirst().get();
         assertEquals(3, ((android.view.ViewGroup) vipText.getParent()).getChildCount());
         assertTrue(texts(activity).contains("维护公告"));
-        MemoryReleaser.removePopup(true);
-        MemoryReleaser.removeMarquee(true);
+        WyGameHandler.removePopup(true);
+        WyGameHandler.removeMarquee(true);
         assertFalse(texts(activity).contains("维护公告"));
         assertFalse(texts(activity).contains("恭喜获得神装"));
 
@@ -146,8 +146,8 @@ public class PushTest extends SdkTestCase {
     @Test
     public void hidingTheUiReleasesPopupAndMarquee() {
         MainActivity activity = startDemo().get();
-        MemoryReleaser.showPopup(activity, 0, 0, "弹窗", false);
-        MemoryReleaser.showMarquee(activity, "", "", "", "", "", "", "", "", true, "公告", "");
+        WyGameHandler.showPopup(activity, 0, 0, "弹窗", false);
+        WyGameHandler.showMarquee(activity, "", "", "", "", "", "", "", "", true, "公告", "");
         assertTrue(texts(activity).contains("弹窗"));
 
         activity.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

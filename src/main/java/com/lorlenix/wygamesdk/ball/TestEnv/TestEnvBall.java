@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 
 /**
  * A red "测试环境" badge in the top corner while the SDK runs against its test environment.
@@ -20,12 +20,12 @@ public class TestEnvBall {
 
     public TestEnvBall show() {
         if (badge == null) {
-            badge = new TextView(MemoryReleaser.currentActivity);
+            badge = new TextView(WyGameHandler.currentActivity);
             badge.setBackgroundColor(Color.rgb(211, 47, 47));
             badge.setTextColor(Color.WHITE);
             badge.setPadding(12, 6, 12, 6);
             badge.setText("测试环境");
-            ViewGroup content = (ViewGroup) MemoryReleaser.currentActivity.findViewById(android.R.id.content);
+            ViewGroup content = (ViewGroup) WyGameHandler.currentActivity.findViewById(android.R.id.content);
             content.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }

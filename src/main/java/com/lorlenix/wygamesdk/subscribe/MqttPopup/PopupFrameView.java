@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.MemoryReleaser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 
 /**
  * A panel in the middle of the activity that lists pushed popup messages; a VIP message shows in
@@ -46,7 +46,7 @@ public class PopupFrameView {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MemoryReleaser.removePopup(true);
+                    WyGameHandler.removePopup(true);
                 }
             });
             panel.addView(close);

@@ -1,6 +1,6 @@
 /*
  * Carries one role snapshot: server id, role id, level, name, uid, and an optional RoleExtend.
- * MemoryReleaser.commitRoleInfo passes the whole object to RequestParamUtils.toJson as the request
+ * WyGameHandler.commitRoleInfo passes the whole object to RequestParamUtils.toJson as the request
  * body. When the reply status is "ok" in the test environment, it reads back the name, id and
  * level.
  */

@@ -48,7 +48,7 @@ import okhttp3.ResponseBody;
 /**
  * WyGame 对外接口的内部实现，保存登录、支付和各悬浮视图的状态
  */
-public final class MemoryReleaser {
+public final class WyGameHandler {
     /**
      * Package-private so that InitCallback can set it. login refuses to open a dialog until it is
      * true.
