@@ -6,7 +6,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
-import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.OaidHelper;
 import com.lorlenix.wygamesdk.utils.ResUtil;
 
 public class WyApplication extends MultiDexApplication {
@@ -51,12 +51,11 @@ public class WyApplication extends MultiDexApplication {
             } catch (Exception e ) {
                 e.printStackTrace();
             }
-            JsonUtils jsonUtils = new JsonUtils(appIdsUpdater);
-            jsonUtils.fetchIds(getApplicationContext());
+            new OaidHelper(appIdsUpdater).fetchIds(getApplicationContext());
         }
     }
 
-    private JsonUtils.IdsListener appIdsUpdater = new JsonUtils.IdsListener() {
+    private OaidHelper.IdsListener appIdsUpdater = new OaidHelper.IdsListener() {
         @Override
         public void OnIdsAvalid(String oaids) {
             oaid = oaids;

@@ -10,14 +10,14 @@ import com.lorlenix.wygamesdk.app.WyApplication;
 /**
  * Asks the device's id service for the OAID and hands it to the listener.
  */
-public class JsonUtils implements IIdentifierListener {
+public class OaidHelper implements IIdentifierListener {
     public interface IdsListener {
         void OnIdsAvalid(String oaid);
     }
 
     private final IdsListener listener;
 
-    public JsonUtils(IdsListener listener) {
+    public OaidHelper(IdsListener listener) {
         this.listener = listener;
     }
 
