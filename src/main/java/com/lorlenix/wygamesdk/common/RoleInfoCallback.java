@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
 
 /**
- * Observer for sendRoleInfo2. Subscription, error and completion are ignored, so the game is never
+ * Observer for SdkCore.commitRoleInfo. Subscription, error and completion are ignored, so the game is never
  * told the outcome.
  */
 final class RoleInfoCallback implements Observer<okhttp3.ResponseBody> {

@@ -39,7 +39,7 @@ public final class SdkCore {
     @SuppressLint("StaticFieldLeak")
     private static PopupFrameView popupView;
     /**
-     * Only InitCallback sets this. openGame refuses to start login until it is true.
+     * Only InitCallback sets this. login refuses to open the dialog until it is true.
      */
     static boolean sInitSuccess = false;
     @SuppressLint("StaticFieldLeak")
@@ -51,8 +51,8 @@ public final class SdkCore {
     private static LoginViewDialogFrame loginDialog;
     private static PayDialogFrame payDialog;
     /**
-     * Set by LoginCallback and cleared by logout and exitAccount. pay, sendRoleInfo2, reportEvent
-     * and logout check it first.
+     * Set by LoginCallback and cleared by logout and switchAccount. pay, commitRoleInfo,
+     * reportEvent and logout check it first.
      */
     static boolean loggedIn = false;
     public static boolean testMode = false;
@@ -62,14 +62,14 @@ public final class SdkCore {
      */
     public static boolean isPaying = false;
     /**
-     * Passed to the pay dialog. showBallDelayed schedules its check only when this is non-empty
-     * during a payment.
+     * Passed to the pay dialog. resumePendingPayment schedules its check only when this is
+     * non-empty during a payment.
      */
-    public static String payExtra = "";
+    public static String pendingOrderId = "";
 
     public static ICallBack<String> initCallback = new InitCallback();
     public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
-    public static ICallBack<String> stringCallback = WyGameHandler.payCallBack;
+    public static ICallBack<String> payCallback = WyGameHandler.payCallBack;
 
     public SdkCore() {
     }
@@ -87,11 +87,11 @@ public final class SdkCore {
         showFloatBall();
     }
 
-    protected static void openGame(@NonNull Activity activity) {
+    protected static void login(@NonNull Activity activity) {
         com.lorlenix.wygamesdk.common.SdkCore.activity = activity;
         if (sInitSuccess) {
-            // "0" is the type for the first open. logout reopens with "1", and loginTypeTwo and
-            // loginTypeThree use "2" and "3".
+            // "0" is the type for the first open. switchAccount reopens with "1", and loginTypeTwo
+            // and loginTypeThree use "2" and "3".
             startLogin("0");
         } else {
             ToastUtil.showError( "未初始化，请重新打开游戏");
@@ -112,30 +112,30 @@ public final class SdkCore {
 
     }
 
-    public static void showPopup(Context context, int bgImg, int btn, String content, boolean isOne) {
-        if (!TextUtils.isEmpty(content)) {
+    public static void showPopup(Context context, int msgType, int isVip, String msg, boolean closePopup) {
+        if (!TextUtils.isEmpty(msg)) {
             // The first call creates the shared view, and later calls add to it. Null or empty
-            // content is ignored.
+            // msg is ignored.
             if (popupView == null) {
-                popupView = PopupFrameView.get().add(context, bgImg, btn, content, isOne);
+                popupView = PopupFrameView.get().add(context, msgType, isVip, msg, closePopup);
             } else {
-                popupView.add(context, bgImg, btn, content, isOne);
+                popupView.add(context, msgType, isVip, msg, closePopup);
             }
         }
 
     }
 
-    public static void showMarquee(Context context, String title, String titleColor, String content, String contentColor, String btnText, String btnColor, String linkToView, String bg, boolean isLoop, String time, String speed) {
+    public static void showMarquee(Context context, String roleIdFrom, String roleLevelFrom, String serviceIdFrom, String serviceNameFrom, String roleIdTo, String roleNameTo, String serviceIdTo, String serviceNameTo, boolean isInside, String content, String deeplink) {
         // Same reuse as showPopup, but content is not checked here.
         if (marqueeView == null) {
-            marqueeView = MarqueeFrameView.get().add(context, title, titleColor, content, contentColor, btnText, btnColor, linkToView, bg, isLoop, time, speed);
+            marqueeView = MarqueeFrameView.get().add(context, roleIdFrom, roleLevelFrom, serviceIdFrom, serviceNameFrom, roleIdTo, roleNameTo, serviceIdTo, serviceNameTo, isInside, content, deeplink);
         } else {
-            marqueeView.add(context, title, titleColor, content, contentColor, btnText, btnColor, linkToView, bg, isLoop, time, speed);
+            marqueeView.add(context, roleIdFrom, roleLevelFrom, serviceIdFrom, serviceNameFrom, roleIdTo, roleNameTo, serviceIdTo, serviceNameTo, isInside, content, deeplink);
         }
 
     }
 
-    protected static void sendRoleInfo2(@NonNull RoleInfo roleInfo) {
+    protected static void commitRoleInfo(@NonNull RoleInfo roleInfo) {
         if (loggedIn) {
             String content = RequestParamUtils.getInstance().toJson(roleInfo);
             RetrofitUtils.getInstance().sendRoleInfo(content, new RoleInfoCallback(roleInfo));
@@ -172,10 +172,10 @@ public final class SdkCore {
 
     }
 
-    protected static void reportEvent(@NonNull String accountId, @NonNull String eventName, @NonNull String eventAction, @NonNull String generic1, @NonNull String category) {
+    protected static void reportEvent(@NonNull String adSource, @NonNull String eventCode, @NonNull String adCode, @NonNull String ecpm, @NonNull String adPlace) {
         // Events sent before login are dropped without any message.
         if (loggedIn) {
-            EventUtils.reportEvent(accountId, eventName, eventAction, generic1, category);
+            EventUtils.reportEvent(adSource, eventCode, adCode, ecpm, adPlace);
         }
 
     }
@@ -235,7 +235,7 @@ public final class SdkCore {
 
     }
 
-    protected static void logout() {
+    protected static void switchAccount() {
         if (loggedIn) {
             // The session is cleared and MQTT disconnected before login reopens with type "1".
             loggedIn = false;
@@ -248,9 +248,9 @@ public final class SdkCore {
 
     }
 
-    public static void showBallDelayed(@NonNull Activity activity) {
+    public static void resumePendingPayment(@NonNull Activity activity) {
         //当用户正在支付的时候。
-        if (isPaying && !TextUtils.isEmpty(payExtra)) {
+        if (isPaying && !TextUtils.isEmpty(pendingOrderId)) {
             // Runs the check 700 ms later. new Handler() binds to the calling thread's Looper, so
             // the caller must be on a thread that has one.
             WyGameHandler.resumePendingPayment(activity);
@@ -263,16 +263,16 @@ public final class SdkCore {
             payDialog = null;
         }
         payDialog = PayDialogFrame.newInstance();
-        payDialog.show(activity,paymentInfo, payExtra);
+        payDialog.show(activity,paymentInfo, pendingOrderId);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
     }
 
-    protected static void exitAccount() {
+    protected static void logout() {
         if (loggedIn) {
             loggedIn = false;
-            // Unlike logout, this does not reopen login. It only hides the ball and shows the exit
-            // message.
+            // Unlike switchAccount, this does not reopen login. It only hides the ball and shows the
+            // exit message.
             clearSessionInfo();
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
