@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        statusView = (TextView) findViewById(R.id.input_content);
+        statusView = findViewById(R.id.input_content);
         if (!TextUtils.isEmpty(ResUtil.versionName)) {
             statusView.setText("WanYuSdk_" + ResUtil.versionName);
         }
@@ -114,7 +114,6 @@ public class MainActivity extends FragmentActivity {
         WyGame.pay(this, paymentInfo, new IResult() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
                 showToast("支付成功");
             }
 

@@ -38,7 +38,7 @@ public class FloatBall {
         ballView.setMinHeight(size);
         ballView.setTextColor(Color.WHITE);
         ballView.setText("WY");
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(ballView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
         return this;

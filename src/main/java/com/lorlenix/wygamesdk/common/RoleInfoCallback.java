@@ -15,11 +15,11 @@ import okhttp3.ResponseBody;
  * Observer for SdkCore.commitRoleInfo. Subscription, error and completion are ignored, so the game is never
  * told the outcome.
  */
-final class RoleInfoCallback implements Observer<okhttp3.ResponseBody> {
+final class RoleInfoCallback implements Observer<ResponseBody> {
     final RoleInfo roleInfo;
 
-    RoleInfoCallback(RoleInfo rolInfo) {
-        this.roleInfo = rolInfo;
+    RoleInfoCallback(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
     }
 
     public void onSubscribe(Disposable d) {
@@ -38,7 +38,7 @@ final class RoleInfoCallback implements Observer<okhttp3.ResponseBody> {
     public void handleRoleResponse(ResponseBody responseBody) {
         try {
             String json = IoUtil.readString(responseBody);
-            ResultSendRoleInfoBody resultSendRoleInfo = (ResultSendRoleInfoBody) GsonUtil.fromJson(json, ResultSendRoleInfoBody.class);
+            ResultSendRoleInfoBody resultSendRoleInfo = GsonUtil.fromJson(json, ResultSendRoleInfoBody.class);
             // roleDebugInfo changes only for an "ok" status in the "test" environment. A null status
             // throws and ends in the catch below.
             if (resultSendRoleInfo != null && resultSendRoleInfo.getStatus().equals("ok") && GameConfig.environment.equals("test")) {

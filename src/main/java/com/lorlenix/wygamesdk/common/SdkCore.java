@@ -88,7 +88,7 @@ public final class SdkCore {
     }
 
     protected static void login(@NonNull Activity activity) {
-        com.lorlenix.wygamesdk.common.SdkCore.activity = activity;
+        SdkCore.activity = activity;
         if (sInitSuccess) {
             // "0" is the type for the first open. switchAccount reopens with "1", and loginTypeTwo
             // and loginTypeThree use "2" and "3".
@@ -153,7 +153,7 @@ public final class SdkCore {
     }
 
     protected static void initSdk(String appId, String appSecret, @NonNull Activity activity) {
-        com.lorlenix.wygamesdk.common.SdkCore.activity = activity;
+        SdkCore.activity = activity;
         // Both values must be non-empty. They are stored and persisted before InitUtil.onCreate
         // runs, and the result arrives later through initCallback.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
@@ -164,10 +164,10 @@ public final class SdkCore {
             InitUtil.getsInstance().onCreate(activity);
             LogUtil.log("WyGameHandler", "init: startActivity");
         } else {
-            // x ^ true equals !x, so each flag reads true when that argument was given. A missing
-            // secret prints "true  false".
-            ToastUtil.showError("初始化失败，传入参数异常: " + (TextUtils.isEmpty(appId) ^ true) + "  " + (true ^ TextUtils.isEmpty(appSecret)));
-            LogUtil.log("Failed init, passed parameter exception:appId is " + (TextUtils.isEmpty(appId) ^ true) + "  appSecret is " + (TextUtils.isEmpty(appSecret) ^ true));
+            // Each flag reads true when that argument was given. A missing secret prints
+            // "true  false".
+            ToastUtil.showError("初始化失败，传入参数异常: " + !TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret));
+            LogUtil.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(appSecret));
         }
 
     }

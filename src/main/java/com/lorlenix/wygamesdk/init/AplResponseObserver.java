@@ -23,7 +23,7 @@ class AplResponseObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultSendAplBody resultSendAplBody = (ResultSendAplBody) GsonUtil.fromJson(IoUtil.readString(res), ResultSendAplBody.class);
+            ResultSendAplBody resultSendAplBody = GsonUtil.fromJson(IoUtil.readString(res), ResultSendAplBody.class);
             if (resultSendAplBody != null) {
                 if (resultSendAplBody.getStatus().equals("ok")){
                 }

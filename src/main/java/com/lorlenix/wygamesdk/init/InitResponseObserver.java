@@ -26,7 +26,7 @@ class InitResponseObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultInitBody resultInitBody = (ResultInitBody) GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
+            ResultInitBody resultInitBody = GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
             if (resultInitBody != null) {
                 if (resultInitBody.getStatus().equals("ok")){
                     initUtil.handleInitData(resultInitBody);

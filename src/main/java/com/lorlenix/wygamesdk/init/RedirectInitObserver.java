@@ -24,7 +24,7 @@ class RedirectInitObserver implements Observer<ResponseBody>
     public void handleResponse(ResponseBody res)
     {
         try {
-            ResultInitBody resultInitBody = (ResultInitBody) GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
+            ResultInitBody resultInitBody = GsonUtil.fromJson(IoUtil.readString(res), ResultInitBody.class);
             if (resultInitBody != null) {
                 if (resultInitBody.getStatus().equals("ok")){
                     initUtil.handleInitData(resultInitBody);

@@ -69,7 +69,7 @@ public class WebGameActivity extends BaseActivity {
         window = getWindow();
         hideSystemUi(window);
 
-        webView = (WebView) findViewById(ResUtil.getResId("web_game_view", "id"));
+        webView = findViewById(ResUtil.getResId("web_game_view", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "WyGameSdk");
 

@@ -101,10 +101,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onNext(ResponseBody result) {
-                ResponseBody mResponse = (ResponseBody) result;
-
                 try {
-                    ResultWxBindBody mBean = GsonUtil.fromJson(IoUtil.readString(mResponse), ResultWxBindBody.class);
+                    ResultWxBindBody mBean = GsonUtil.fromJson(IoUtil.readString(result), ResultWxBindBody.class);
                     if (mBean != null) {
                         // A null status throws here. The catch below takes it and the activity is
                         // still dismissed.

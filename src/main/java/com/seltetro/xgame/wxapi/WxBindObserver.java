@@ -32,7 +32,7 @@ class WxBindObserver implements Observer<ResponseBody> {
     public void onNext(ResponseBody result) {
 
         try {
-            ResultWxBindBody mBean = (ResultWxBindBody) GsonUtil.fromJson(IoUtil.readString(result), ResultWxBindBody.class);
+            ResultWxBindBody mBean = GsonUtil.fromJson(IoUtil.readString(result), ResultWxBindBody.class);
             if (mBean != null) {
                 // A null status throws here and is caught, so the activity is still dismissed.
                 if (mBean.getStatus().equals("ok")) {

@@ -25,7 +25,7 @@ public class TestEnvBall {
             badge.setTextColor(Color.WHITE);
             badge.setPadding(12, 6, 12, 6);
             badge.setText("测试环境");
-            ViewGroup content = (ViewGroup) WyGameHandler.currentActivity.findViewById(android.R.id.content);
+            ViewGroup content = WyGameHandler.currentActivity.findViewById(android.R.id.content);
             content.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }

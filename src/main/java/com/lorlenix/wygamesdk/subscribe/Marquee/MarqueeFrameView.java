@@ -29,7 +29,7 @@ public class MarqueeFrameView {
             strip.setBackgroundColor(Color.argb(160, 0, 0, 0));
         }
         if (strip.getParent() == null) {
-            ViewGroup parent = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            ViewGroup parent = ((Activity) context).findViewById(android.R.id.content);
             parent.addView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }

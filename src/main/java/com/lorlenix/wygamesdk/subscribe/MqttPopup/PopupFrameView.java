@@ -32,7 +32,7 @@ public class PopupFrameView {
             panel.setBackgroundColor(Color.rgb(48, 48, 48));
         }
         if (panel.getParent() == null) {
-            ViewGroup parent = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            ViewGroup parent = ((Activity) context).findViewById(android.R.id.content);
             parent.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
