@@ -116,14 +116,14 @@ public class WyGame {
      * 拉起登录
      *
      * @param activity 当前的Activity对象
-     * @param sIResultLoginInfoInfo 回调
+     * @param iResultLoginInfo 回调
      */
-    public static void login(Activity activity, IResult<LoginInfo> sIResultLoginInfoInfo) {
+    public static void login(Activity activity, IResult<LoginInfo> iResultLoginInfo) {
     	sInvokeLoginTimes ++;
     	LogUtil.log( "login总次数: " + sInvokeLoginTimes);
         // loginCallBack reports the result through this field, so it must be set before the dialog
         // is requested.
-        sIResultLoginInfo = sIResultLoginInfoInfo;
+        sIResultLoginInfo = iResultLoginInfo;
         WyGameHandler.login(activity);
     }
 

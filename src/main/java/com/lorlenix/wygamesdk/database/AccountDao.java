@@ -21,8 +21,8 @@ public class AccountDao {
     public static Cursor queryAccounts() {
         Cursor cursor;
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
-        SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
-        cursor = readableDatabase.query("account", null,
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        cursor = database.query("account", null,
                 null, null, null,
                 null, "timestamp DESC");
         return cursor;
@@ -41,14 +41,14 @@ public class AccountDao {
         contentValues.put("timestamp", new Date().getTime());
 
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
-        SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
         // 查询是否存在该账号的数据，有则更新
-        Cursor cursor = readableDatabase.query("account", null,
+        Cursor cursor = database.query("account", null,
                 "uid = ?", new String[]{uid},
                 null, null, null);
         int count = cursor.getCount();
         if (count > 0) {
-            readableDatabase.update("account", contentValues, "uid = ?", new String[]{uid});
+            database.update("account", contentValues, "uid = ?", new String[]{uid});
         }
         cursor.close();
         databaseHelper.close();
@@ -77,16 +77,16 @@ public class AccountDao {
         contentValues.put("phone", phone);
 
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
-        SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
         // 查询是否存在该账号的数据，有则更新，否则添加
-        Cursor cursor = readableDatabase.query("account", null,
+        Cursor cursor = database.query("account", null,
                 "uid = ?", new String[]{uid},
                 null, null, null);
         int count = cursor.getCount();
         if (count > 0) {
-            readableDatabase.update("account", contentValues, "uid = ?", new String[]{uid});
+            database.update("account", contentValues, "uid = ?", new String[]{uid});
         } else {
-            readableDatabase.insert("account", null, contentValues);
+            database.insert("account", null, contentValues);
         }
         cursor.close();
         databaseHelper.close();
@@ -94,8 +94,8 @@ public class AccountDao {
 
     public static void deleteAccount(String selection, String[] selectionArgs) {
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
-        SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
-        readableDatabase.delete("account", selection, selectionArgs);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        database.delete("account", selection, selectionArgs);
         databaseHelper.close();
     }
 
@@ -112,14 +112,14 @@ public class AccountDao {
         contentValues.put("timestamp", new Date().getTime());
 
         DatabaseHelper databaseHelper = new DatabaseHelper(ResUtil.getContext());
-        SQLiteDatabase readableDatabase = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
         // 查询是否存在该账号的数据，有则更新
-        Cursor cursor = readableDatabase.query("account", null,
+        Cursor cursor = database.query("account", null,
                 "uid = ?", new String[]{uid},
                 null, null, null);
         int count = cursor.getCount();
         if (count > 0) {
-            readableDatabase.update("account", contentValues, "uid = ?", new String[]{uid});
+            database.update("account", contentValues, "uid = ?", new String[]{uid});
         }
         cursor.close();
         databaseHelper.close();
